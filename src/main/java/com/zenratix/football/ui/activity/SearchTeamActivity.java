@@ -1,0 +1,154 @@
+package com.zenratix.football.ui.activity;
+
+import android.os.AsyncTask;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zenratix.football.R;
+import com.zenratix.football.http.protocol.BaseProtocol;
+import com.zenratix.football.http.protocol.SearchUserPortocol;
+import com.zenratix.football.ui.adapter.BaseListAdapter;
+import com.zenratix.football.ui.bean.SearchBeans;
+import com.zenratix.football.ui.bean.SearchUser;
+import com.zenratix.football.ui.holder.SearchUserHolder;
+import com.zenratix.football.util.ActionBarTool;
+import com.zenratix.football.util.MapUtil;
+import com.zenratix.football.widget.LoadingPage;
+
+import java.util.TreeMap;
+
+/**
+ * Paged search list: load() fetches page 1 before the view exists, pull-down reloads page 1, and
+ * reaching the last row appends the next page.
+ */
+public class SearchTeamActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener {
+
+    private PullToRefreshListView mCommentList;
+    private BaseListAdapter<SearchUser> mCommentListAdapter;
+
+    private String keywords;
+    
+    private int size =20;
+    private int page=1;
+    
+    private SearchBeans beans;
+    
+    private BaseProtocol<SearchBeans> protocol;
+    
+    private TreeMap<String, String> map;
+
+    @Override
+    protected void getIntentValue() {
+        keywords = getIntent().getStringExtra("keywords");
+    }
+
+    @Override
+    protected LoadingPage.LoadResult load() {
+        protocol = new SearchUserPortocol();
+        map = MapUtil.getMap(this);
+        map.put("wd", keywords);
+        map.put("size", String.valueOf(size));
+        map.put("page", String.valueOf(page));
+        beans = protocol.loadInfo(this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+        // A null response counts as a load error; a response with a null or empty users list
+        // counts as empty, so the list view is only built with at least one user.
+        return beans == null ? LoadingPage.LoadResult.ERROR : ((beans.users == null || beans.users
+                .size() == 0) ? LoadingPage.LoadResult.EMPTY : LoadingPage.LoadResult.SUCCEED);
+    }
+
+    @Override
+    protected void initActionbarView(View view) {
+        ActionBarTool.setTitleActionBar(this, view, "更多球队", new ActionBarTool.OnLeftClickListener() {
+            @Override
+            public void OnLeftClick() {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected View createLoadedView() {
+        View view = inflate(R.layout.fragment_home_list);
+        mCommentList = (PullToRefreshListView) view.findViewById(R.id.job_list);
+        mCommentList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        initPullToRefreshListView();
+        return view;
+    }
+
+    private void initPullToRefreshListView() {
+        mCommentList.setOnRefreshListener(this);
+        mCommentList.setOnLastItemVisibleListener(this);
+        ListView actualListView = mCommentList.getRefreshableView();
+        registerForContextMenu(actualListView);
+        // The adapter shares beans.users itself, so later addAll and clear calls on that list
+        // change what the adapter shows.
+        mCommentListAdapter = new BaseListAdapter<SearchUser>(this, beans.users,
+                SearchUserHolder.class);
+        mCommentList.setAdapter(mCommentListAdapter);
+
+    }
+
+    @Override
+    public void onLastItemVisible() {
+        new AsyncTask<Void, Void, SearchBeans>() {
+            @Override
+            protected SearchBeans doInBackground(Void... params) {
+                // The page counter is raised before the request and kept even when the request
+                // fails, so a failed page is skipped on the next scroll.
+                map.put("page", String.valueOf(++page));
+                return protocol
+                        .loadInfo(SearchTeamActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+            }
+
+            @Override
+            protected void onPostExecute(SearchBeans result) {
+                // The guard checks actions, but users is what gets appended.
+                if (result != null && result.actions != null && result.actions.size() > 0) {
+                    beans.users.addAll(result.users);
+                    mCommentListAdapter.notifyDataSetChanged();
+                }
+                super.onPostExecute(result);
+            }
+        }.execute();
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        // Only the time is shown, since the label marks the last pull within the same session.
+        String label = DateUtils.formatDateTime(this, System.currentTimeMillis(),
+                DateUtils.FORMAT_SHOW_TIME);
+        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最近更新 : " + label);
+        new AsyncTask<Void, Void, SearchBeans>() {
+            @Override
+            protected SearchBeans doInBackground(Void... params) {
+                // Resetting to page 1 lets the next scroll to the end continue from page 2.
+                page = 1;
+                map.put("page", String.valueOf(page));
+                return protocol
+                        .loadInfo(SearchTeamActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+            }
+
+            @Override
+            protected void onPostExecute(SearchBeans result) {
+                if (result != null) {
+                    // The list is cleared only after a non-null response, so a failed refresh
+                    // keeps the rows already shown.
+                    beans.users.clear();
+                    beans.users.addAll(result.users);
+                    mCommentListAdapter.notifyDataSetChanged();
+                }
+                // Called whether or not the request worked, so the pull header always closes.
+                mCommentList.onRefreshComplete();
+                super.onPostExecute(result);
+            }
+        }.execute();
+    }
+
+    public PullToRefreshListView getList() {
+        return mCommentList;
+    }
+
+}

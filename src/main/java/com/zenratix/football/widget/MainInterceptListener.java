@@ -1,0 +1,5 @@
+package com.zenratix.football.widget;
+
+public interface MainInterceptListener {
+    public abstract void onClick();
+}
