@@ -33,7 +33,7 @@ import com.zenratix.football.FootBallApplication;
 import com.zenratix.football.R;
 import com.zenratix.football.util.ActionBarTool;
 import com.zenratix.football.widget.ClearEditText;
-import com.ta.utdid2.android.utils.StringUtils;
+import com.zenratix.football.util.StringUtils;
 
 /**
  * Lets the user pick an address by geocoding typed text or by GPS, then returns it to the caller
