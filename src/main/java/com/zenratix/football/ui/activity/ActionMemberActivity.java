@@ -29,6 +29,7 @@ import com.zenratix.football.util.ActionBarTool.OnRightClickListener;
 import com.zenratix.football.util.ExceptionUtil;
 import com.zenratix.football.util.MapUtil;
 import com.zenratix.football.widget.LoadingPage.LoadResult;
+import com.zenratix.football.widget.SwipeMenuPullRefreshListView;
 import com.zenratix.football.widget.swipemenulistview.SwipeMenu;
 import com.zenratix.football.widget.swipemenulistview.SwipeMenuCreator;
 import com.zenratix.football.widget.swipemenulistview.SwipeMenuItem;
@@ -116,7 +117,7 @@ public class ActionMemberActivity extends BaseActivity implements
 	@Override
 	protected View createLoadedView() {
 		View view = inflate(R.layout.activity_list);
-		mMemberList = (SwipeMenuListView) view.findViewById(R.id.swipe_list);
+		mMemberList = ((SwipeMenuPullRefreshListView) view.findViewById(R.id.swipe_list)).getRefreshableView();
 		initPullToRefreshListView();
 		return view;
 	}
