@@ -1,6 +1,7 @@
 package com.zenratix.football;
 
 import android.app.Application;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -28,10 +29,13 @@ public class FootBallApplication extends Application {
 	public static int msgType;
 	/** The last located position. */
 	public static String lat, lng;
+	/** The application's context, for code that has none of its own (DBHelper). */
+	public static Context context;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		context = getApplicationContext();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		Gson gson = new Gson();
 		String login = SharedPreferencesUtils.getString(this, "login", "");

@@ -9,6 +9,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -18,12 +21,16 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class StandInServer {
 
@@ -57,6 +64,24 @@ public class StandInServer {
 			String v = params.get(name);
 			return v == null ? "" : v;
 		}
+
+		/** The part of list that the fields page (1-based) and size ask for; page 1 of 10 when not sent. */
+		public <T> List<T> page(List<T> list) {
+			long size = number("size", 10);
+			long from = (number("page", 1) - 1) * size;
+			return from >= list.size() ? new ArrayList<>() : list.subList((int) from, (int) Math.min(list.size(), from + size));
+		}
+
+		private long number(String name, long otherwise) {
+			String v = get(name);
+			if (v.isEmpty()) {
+				return otherwise;
+			}
+			if (!v.matches("[1-9]\\d{0,8}")) {
+				throw new ApiError(400, "参数错误: " + name);
+			}
+			return Long.parseLong(v);
+		}
 	}
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -73,14 +98,18 @@ public class StandInServer {
 		this.fileDir = Files.createTempDirectory("standin-files");
 		// One line per area of the API.
 		AccountApi.register(this);
+		ActivityApi.register(this);
+		ShopApi.register(this);
+		SocialApi.register(this);
 		http.createContext("/api/", this::serveApi);
 		http.createContext("/files/", this::serveFile);
 	}
 
 	public static StandInServer start(int port) throws IOException {
 		Path seed = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"));
-		Store store = new Store(JsonParser.parseString(Files.readString(seed)).getAsJsonObject());
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		Store store = new Store(JsonParser.parseString(Files.readString(seed)).getAsJsonObject(),
+				"http://127.0.0.1:" + http.getAddress().getPort() + "/files/");
 		StandInServer server = new StandInServer(http, store);
 		http.start();
 		return server;
@@ -109,7 +138,7 @@ public class StandInServer {
 
 	/** The http URL at which a saved upload is served. */
 	public String fileUrl(String name) {
-		return "http://127.0.0.1:" + port() + "/files/" + name;
+		return store.fileBase + name;
 	}
 
 	private void serveApi(HttpExchange ex) throws IOException {
@@ -150,18 +179,32 @@ public class StandInServer {
 	private void serveFile(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/files/".length());
 		Path file = fileDir.resolve(name);
-		if (name.isEmpty() || name.contains("/") || name.contains("..") || !Files.isRegularFile(file)) {
+		byte[] body = store.seedFiles.contains(name) ? placeholder(name) : null;
+		if (body == null && (name.isEmpty() || name.contains("/") || name.contains("..") || !Files.isRegularFile(file))) {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
 			return;
 		}
-		byte[] body = Files.readAllBytes(file);
+		if (body == null) {
+			body = Files.readAllBytes(file);
+		}
 		String type = URLConnection.guessContentTypeFromName(name);
 		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
 		}
+	}
+
+	/** A small solid PNG for an image the operators would have uploaded; its colour follows the name. */
+	private static byte[] placeholder(String name) throws IOException {
+		BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[120 * 80];
+		Arrays.fill(pixels, Color.HSBtoRGB((name.hashCode() & 0xff) / 256f, 0.45f, 0.85f));
+		image.setRGB(0, 0, 120, 80, pixels, 0, 120);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	private Req parse(HttpExchange ex, String key) throws IOException {

@@ -1,26 +1,38 @@
 package com.zenratix.football.server;
 
 // Stand-in for the app's backend, which can't be had here: the in-memory state behind
-// StandInServer (users, captchas, events) and the operators' data read from seed.json.
+// StandInServer (users, captchas, events, activities, gifts, jokes) and the operators' data read
+// from seed.json.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 
 public class Store {
 	public static final long CAPTCHA_MILLIS = 10 * 60 * 1000L;
 	private static final String CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
 	public static final String RELOGIN = "登录已过期，请重新登录";
+	/** How the app writes playTime and cutoffTime; such strings also sort by time. */
+	public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+	/** A value in seed.json that names an image served from /files/. */
+	private static final Pattern FILE = Pattern.compile("[A-Za-z0-9_-]+\\.png");
 
 	/** An event reported through trigger. */
 	public static class Event {
@@ -34,6 +46,55 @@ public class Store {
 		}
 	}
 
+	/** An activity; ActivityApi shows it as the app's ActionBean, with the issuer's and viewer's fields. */
+	public static class Activity {
+		public String activityId;
+		public String playCity;
+		public String issuerId;
+		public String activityTheme;
+		/** 0 自由组队, 1 球队对抗. */
+		public int type;
+		public String condition = "0";
+		public String playTime;
+		public String cutoffTime;
+		public String playArea;
+		public String latitude;
+		public String longitude;
+		public String cost;
+		public String peopleNumber;
+		public String detail = "";
+		public String notice = "";
+		public String showImg = "";
+		public boolean cancelled;
+		/** uIds of the participants in joining order; the issuer is not one of them. */
+		public final List<String> members = new ArrayList<>();
+		/** uIds of the users who collected it. */
+		public final Set<String> collectors = new HashSet<>();
+	}
+
+	/** A gift of the points shop; pay is its price in points, num the stock left. */
+	public static class Gift {
+		public String id;
+		public String title;
+		public String imgUrl;
+		public int pay;
+		public int num;
+		/** 1 on sale, 2 off the shelf. */
+		public int giftStatus;
+	}
+
+	/** A joke/news item; praiseNum counts all praises, praisedBy holds the users' ones. */
+	public static class Joke {
+		public String id;
+		public String title;
+		public String showImg = "";
+		public String content;
+		public int praiseNum;
+		public int commentNum;
+		public int shareNum;
+		public final Set<String> praisedBy = new HashSet<>();
+	}
+
 	private static class Captcha {
 		final String code;
 		final long expires;
@@ -44,21 +105,85 @@ public class Store {
 		}
 	}
 
-	/** What the operators entered (cities, dailyTasks, ...), as read from seed.json. */
+	/** What the operators entered (cities, dailyTasks, ...), as read from seed.json, file names made URLs. */
 	public final JsonObject seed;
+	/** http://127.0.0.1:<port>/files/, where uploads and the seed's images are served. */
+	public final String fileBase;
+	/** The image names the seed uses; /files/ serves a placeholder for each. */
+	public final Set<String> seedFiles = new HashSet<>();
 	/** uId -> user, in creation order. */
 	public final Map<String, User> users = new LinkedHashMap<>();
 	public final List<Event> events = new ArrayList<>();
+	/** playCity code -> its activities, newest first. */
+	public final Map<String, List<Activity>> activities = new HashMap<>();
+	public final List<Gift> gifts = new ArrayList<>();
+	/** Newest first. */
+	public final List<Joke> jokes = new ArrayList<>();
 	private final Map<String, Captcha> captchas = new HashMap<>();
 	private final Random random = new SecureRandom();
 	private int nextId = 10001;
+	private int nextActivityId = 30001;
 
-	Store(JsonObject seed) {
+	Store(JsonObject seed, String fileBase) {
 		this.seed = seed;
+		this.fileBase = fileBase;
+		files(seed);
 		for (JsonElement e : seed("users")) {
 			JsonObject o = e.getAsJsonObject();
-			newUser(o.get("phone").getAsString(), o.get("password").getAsString(), o.get("nickName").getAsString());
+			User u = newUser(o.get("phone").getAsString(), o.get("password").getAsString(), o.get("nickName").getAsString());
+			if (o.has("sex")) {
+				u.sex = o.get("sex").getAsInt();
+			}
+			if (o.has("birthday")) {
+				u.birthday = o.get("birthday").getAsString();
+				u.age = String.valueOf(Period.between(LocalDate.parse(u.birthday), LocalDate.now()).getYears());
+			}
+			if (o.has("headerImg")) {
+				u.headerImg = o.get("headerImg").getAsString();
+			}
 		}
+		// Sample activities: issuer and participants given by phone, times as days from today.
+		for (JsonElement e : seed("activities")) {
+			JsonObject o = e.getAsJsonObject();
+			Activity a = StandInServer.GSON.fromJson(o, Activity.class);
+			a.issuerId = userByPhone(o.get("issuer").getAsString()).uId;
+			a.playTime = seedTime(o, "play");
+			a.cutoffTime = seedTime(o, "cutoff");
+			for (JsonElement p : o.getAsJsonArray("joined")) {
+				a.members.add(userByPhone(p.getAsString()).uId);
+			}
+			addActivity(a);
+		}
+		for (JsonElement e : seed("gifts")) {
+			gifts.add(StandInServer.GSON.fromJson(e, Gift.class));
+		}
+		for (JsonElement e : seed("jokes")) {
+			jokes.add(0, StandInServer.GSON.fromJson(e, Joke.class));
+		}
+	}
+
+	/** Turns each image name in the seed into its URL under fileBase, noting the name. */
+	private JsonElement files(JsonElement e) {
+		if (e.isJsonPrimitive() && FILE.matcher(e.getAsString()).matches()) {
+			seedFiles.add(e.getAsString());
+			return new JsonPrimitive(fileBase + e.getAsString());
+		}
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+				m.setValue(files(m.getValue()));
+			}
+		} else if (e.isJsonArray()) {
+			JsonArray a = e.getAsJsonArray();
+			for (int i = 0; i < a.size(); i++) {
+				a.set(i, files(a.get(i)));
+			}
+		}
+		return e;
+	}
+
+	/** The day <name>Days from today at the clock time <name>At ("HH:mm"), as "yyyy-MM-dd HH:mm:ss". */
+	private static String seedTime(JsonObject o, String name) {
+		return LocalDate.now().plusDays(o.get(name + "Days").getAsLong()) + " " + o.get(name + "At").getAsString() + ":00";
 	}
 
 	/** A list from the seed file, or an empty one. */
@@ -108,11 +233,17 @@ public class Store {
 		return u.accessToken;
 	}
 
-	/** The user whose uId and accessToken the request carries; otherwise status 401. */
-	public synchronized User auth(StandInServer.Req req) {
+	/** The user whose uId and accessToken the request carries, or null (logged out or a stale token). */
+	public synchronized User viewer(StandInServer.Req req) {
 		User u = users.get(req.get("uId"));
 		String token = req.get("accessToken");
-		if (u == null || token.isEmpty() || !token.equals(u.accessToken)) {
+		return u == null || token.isEmpty() || !token.equals(u.accessToken) ? null : u;
+	}
+
+	/** The user whose uId and accessToken the request carries; otherwise status 401. */
+	public synchronized User auth(StandInServer.Req req) {
+		User u = viewer(req);
+		if (u == null) {
 			throw new StandInServer.ApiError(401, RELOGIN);
 		}
 		return u;
@@ -141,6 +272,17 @@ public class Store {
 		}
 		captchas.remove(phone + "/" + type);
 		return true;
+	}
+
+	/** Puts the activity at the head of its city's list, giving it the next id when it has none. */
+	public synchronized Activity addActivity(Activity a) {
+		if (a.activityId == null) {
+			a.activityId = String.valueOf(nextActivityId++);
+		} else {
+			nextActivityId = Math.max(nextActivityId, Integer.parseInt(a.activityId) + 1);
+		}
+		activities.computeIfAbsent(a.playCity, k -> new ArrayList<>()).add(0, a);
+		return a;
 	}
 
 	public synchronized void addEvent(String uId, String eventCode) {

@@ -4,6 +4,9 @@ package com.zenratix.football.server;
 // fields are named exactly as the app's UserInfo bean, so Gson sends this object as a UserInfo;
 // the transient ones stay on the server.
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class User {
 	public String uId;
 	public String nickName = "";
@@ -37,4 +40,15 @@ public class User {
 	public transient String inviter;
 	/** "platform:openId" for a third-party account, or null. */
 	public transient String thirdKey;
+
+	/** This user as the app's Member bean (type is the client's selection flag: false). */
+	public Map<String, Object> member() {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("uId", uId);
+		m.put("nickName", nickName);
+		m.put("headerIcon", headerImg);
+		m.put("type", false);
+		m.put("status", 0);
+		return m;
+	}
 }

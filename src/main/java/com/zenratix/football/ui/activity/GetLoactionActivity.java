@@ -48,7 +48,7 @@ public class GetLoactionActivity extends BaseActivity implements
 	private ClearEditText editGeoCodeKey;
 	private double lat = 0;
 	private double lng = 0;
-	private boolean isFirstLoc = true; // 是否首次定位
+	protected boolean isFirstLoc = true; // 是否首次定位
 
 	public MyLocationListenner myListener = new MyLocationListenner();
 	LocationClient mLocClient;

@@ -272,7 +272,7 @@ public class LaunchActionActivity extends BaseActivity {
 		// Reads FootBallApplication.city with no null check, so a city must already be set before
 		// publishing.
 		map.put("playCity", FootBallApplication.city.code);
-		map.put("aId", "");
+		map.put("aId", getActionId());
 
 		RequestParams params = new RequestParams(MapUtil.checkMap(map));
 
@@ -620,7 +620,7 @@ public class LaunchActionActivity extends BaseActivity {
 					showToast(true, o.info);
 					// A successful publish clears the draft by saving "". initEdits skips an empty
 					// string, so the next visit starts with a blank form.
-					SharedPreferencesUtils.saveString(LaunchActionActivity.this, "action_half", "");
+					SharedPreferencesUtils.saveString(LaunchActionActivity.this, draftKey(), "");
 					FootBallApplication.needRefresh = true;
 					Intent intent = new Intent();
 					setResult(RESULT_OK, intent);
@@ -670,11 +670,11 @@ public class LaunchActionActivity extends BaseActivity {
 
 		Gson gson = new Gson();
 		String action = gson.toJson(actionBean);
-		SharedPreferencesUtils.saveString(this, "action_half", action);
+		SharedPreferencesUtils.saveString(this, draftKey(), action);
 	}
 
 	public void initEdits() {
-		String actionStr = SharedPreferencesUtils.getString(this, "action_half", "");
+		String actionStr = SharedPreferencesUtils.getString(this, draftKey(), "");
 		// An empty string means there is no draft. An empty string is both the default and what a
 		// successful publish saves.
 		if (actionStr.length() > 0) {
@@ -705,5 +705,19 @@ public class LaunchActionActivity extends BaseActivity {
 			lat = actionBean.latitude;
 			lng = actionBean.longitude;
 		}
+	}
+
+	/**
+	 * The preference the form's draft is kept under.
+	 */
+	protected String draftKey() {
+		return "action_half";
+	}
+
+	/**
+	 * The id of the activity "release" changes; "" publishes a new one.
+	 */
+	protected String getActionId() {
+		return "";
 	}
 }

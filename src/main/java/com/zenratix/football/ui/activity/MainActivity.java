@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 int iii = (actionBarHeight - dip2px(24)) / 2;
                                 // Anchored top-right, 10 dp from the right edge and 24 dp below
                                 // the add icon's on-screen top.
-                                pop.showAtLocation(toolbarView.findViewById(R.id.iv_add), Gravity.TOP | Gravity.RIGHT, dip2px(10), dip2px(24) + y);
+                                pop.showAtLocation((View) toolbarView.findViewById(R.id.iv_add), Gravity.TOP | Gravity.RIGHT, dip2px(10), dip2px(24) + y);
                             }
                         }
                     }

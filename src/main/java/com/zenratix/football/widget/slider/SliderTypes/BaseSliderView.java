@@ -60,20 +60,8 @@ public abstract class BaseSliderView {
 		return mBundle;
 	}
 
-	public String getUrl() {
-		return mUrl;
-	}
-
 	public String getDescription() {
 		return mDescription;
-	}
-
-	public ScaleType getScaleType() {
-		return mScaleType;
-	}
-
-	public Context getContext() {
-		return mContext;
 	}
 
 	/** The slide's view; the slider adds it as a page. */

@@ -67,10 +67,6 @@ public class ViewPagerEx extends ViewPager {
 		}
 	}
 
-	public void removeOnPageChangeListener(OnPageChangeListener listener) {
-		listeners.remove(listener);
-	}
-
 	public void setPageTransformer(PageTransformer transformer) {
 		this.transformer = transformer;
 		// Pages keep no trace of a transformer that is taken away.
