@@ -32,7 +32,7 @@ public class StartMain {
 
 	@Test
 	public void start() throws Exception {
-		StandInServer server = StandInServer.start(18080);
+		StandInServer server = TestServer.start();
 		try {
 			final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			final View root = activity.getWindow().getDecorView();

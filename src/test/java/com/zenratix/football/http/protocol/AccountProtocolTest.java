@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.zenratix.football.TestServer;
 import com.zenratix.football.server.StandInServer;
 import com.zenratix.football.ui.bean.Model;
 import com.zenratix.football.ui.bean.UserBean;
@@ -26,7 +27,7 @@ public class AccountProtocolTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StandInServer.start(18080);
+		server = TestServer.start();
 	}
 
 	@After
@@ -93,6 +94,6 @@ public class AccountProtocolTest {
 			assertNull(type.name(), new LoginProtocol().loadInfo(RuntimeEnvironment.getApplication(),
 					map("phone", "13800000001", "password", md5("123456")), type));
 		}
-		server = StandInServer.start(18080);
+		server = TestServer.start();
 	}
 }

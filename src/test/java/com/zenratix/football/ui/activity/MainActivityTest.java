@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenratix.football.Idle;
 import com.zenratix.football.R;
+import com.zenratix.football.TestServer;
 import com.zenratix.football.server.StandInServer;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ public class MainActivityTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = StandInServer.start(18080);
+		server = TestServer.start();
 	}
 
 	@After
