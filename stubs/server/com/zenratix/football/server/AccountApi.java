@@ -1,9 +1,11 @@
 package com.zenratix.football.server;
 
 // Stand-in for the app's backend, which can't be had here: the account endpoints (sendCode,
-// regist, login, thirdlogin, findPwd) and trigger.
+// regist, login, thirdlogin, findPwd), trigger, feedback and share.
 
 import com.zenratix.football.server.StandInServer.ApiError;
+
+import java.util.List;
 
 final class AccountApi {
 	private static final String PHONE = "^1\\d{10}$";
@@ -117,5 +119,50 @@ final class AccountApi {
 			store.addEvent(valid ? user.uId : null, req.get("eventCode"));
 			out.put("info", "ok");
 		});
+
+		server.on("feedback", (req, out) -> {
+			// Logged-out users may send feedback too; it is kept under the user only with a valid login.
+			String content = req.get("content").trim();
+			if (content.isEmpty()) {
+				throw new ApiError(400, "请输入反馈的内容");
+			}
+			User user = store.viewer(req);
+			store.feedbacks.add(new Store.Feedback(user == null ? null : user.uId, content));
+			out.put("info", "反馈成功");
+		});
+
+		server.on("share", (req, out) -> {
+			// id "-1" is the app itself; a joke's share adds to its shareNum; activities are only counted.
+			String id = req.get("id");
+			String type = req.get("type");
+			if (!type.equals("1") && !type.equals("2")) {
+				throw new ApiError(400, "分享类型错误");
+			}
+			Store.Joke joke = null;
+			for (Store.Joke j : store.jokes) {
+				if (j.id.equals(id)) {
+					joke = j;
+				}
+			}
+			if (!id.equals("-1") && joke == null && !isActivity(store, id)) {
+				throw new ApiError(400, "分享的内容不存在");
+			}
+			if (joke != null) {
+				joke.shareNum++;
+			}
+			store.shares.add(new Store.Share(id, type));
+			out.put("info", "分享成功");
+		});
+	}
+
+	private static boolean isActivity(Store store, String id) {
+		for (List<Store.Activity> list : store.activities.values()) {
+			for (Store.Activity a : list) {
+				if (a.activityId.equals(id)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

@@ -288,4 +288,29 @@ public class Store {
 	public synchronized void addEvent(String uId, String eventCode) {
 		events.add(new Event(uId, eventCode));
 	}
+
+	/** A feedback sent through feedback; uId is null when it came without a valid login. */
+	public static class Feedback {
+		public final String uId;
+		public final String content;
+
+		Feedback(String uId, String content) {
+			this.uId = uId;
+			this.content = content;
+		}
+	}
+
+	/** A share reported through share: the shared item's id ("-1" for the app) and type. */
+	public static class Share {
+		public final String id;
+		public final String type;
+
+		Share(String id, String type) {
+			this.id = id;
+			this.type = type;
+		}
+	}
+
+	public final List<Feedback> feedbacks = new ArrayList<>();
+	public final List<Share> shares = new ArrayList<>();
 }

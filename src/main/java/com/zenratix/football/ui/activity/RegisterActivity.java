@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseActivity {
             showToast(false, "请输入您的手机号");
             et_username.requestFocus();
             return;
-        } else if (!username.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+        } else if (!username.matches("^1\\d{10}$")) {
             showToast(false, "请输入正确的手机号");
             et_username.requestFocus();
             return;

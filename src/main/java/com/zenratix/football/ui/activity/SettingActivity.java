@@ -101,15 +101,6 @@ public class SettingActivity extends BaseActivity {
 
                         public void onClick(View v) {
                             sendContent(et_content);
-                            // The success toast and dismiss depend only on the field holding text,
-                            // before the upload finishes; sendContent shows its own result later.
-                            if(et_content.getText().toString().length()>0){
-                                showToast(true,"反馈成功！感谢您的意见");
-                                feedbackDialog.dismiss();
-                            }else{
-                                showToast(false,"请输入您的意见或建议！");
-                            }
-                            
                         }
                     });
                 }
