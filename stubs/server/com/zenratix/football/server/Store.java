@@ -70,6 +70,8 @@ public class Store {
 		public final List<String> members = new ArrayList<>();
 		/** uIds of the users who collected it. */
 		public final Set<String> collectors = new HashSet<>();
+		/** Its comments, newest first. */
+		public final List<ActComment> comments = new ArrayList<>();
 	}
 
 	/** A gift of the points shop; pay is its price in points, num the stock left. */
@@ -159,6 +161,24 @@ public class Store {
 		}
 		for (JsonElement e : seed("jokes")) {
 			jokes.add(0, StandInServer.GSON.fromJson(e, Joke.class));
+		}
+		// Sample teams and activity comments: creator, members and reviewers given by phone.
+		for (JsonElement e : seed("teams")) {
+			JsonObject o = e.getAsJsonObject();
+			Team t = StandInServer.GSON.fromJson(o, Team.class);
+			t.creatorId = userByPhone(o.get("creator").getAsString()).uId;
+			for (JsonElement p : o.getAsJsonArray("joined")) {
+				t.members.add(userByPhone(p.getAsString()).uId);
+			}
+			teams.add(t);
+		}
+		for (JsonElement e : seed("activityComments")) {
+			JsonObject o = e.getAsJsonObject();
+			ActComment c = new ActComment();
+			c.reviewerId = userByPhone(o.get("reviewer").getAsString()).uId;
+			c.content = o.get("content").getAsString();
+			c.date = seedTime(o, "comment");
+			addComment(activity(o.get("activityId").getAsString()), c);
 		}
 	}
 
@@ -287,5 +307,54 @@ public class Store {
 
 	public synchronized void addEvent(String uId, String eventCode) {
 		events.add(new Event(uId, eventCode));
+	}
+
+	/** A comment on an activity; ActivityApi shows it as the app's ActionComment. */
+	public static class ActComment {
+		public String id;
+		public String reviewerId;
+		/** "yyyy-MM-dd HH:mm:ss". */
+		public String date;
+		public String content;
+		/** http URLs of its pictures, at most 3. */
+		public final List<String> pics = new ArrayList<>();
+		/** uIds of the users it mentions (@). */
+		public final List<String> ats = new ArrayList<>();
+		/** uIds of the users who praised it. */
+		public final Set<String> praisedBy = new HashSet<>();
+	}
+
+	/** A team (TeamApi's area; activities need them too: search, and joining a 球队对抗). */
+	public static class Team {
+		public String teamId;
+		public String teamName;
+		public String teamSlogan = "";
+		public String teamHeaderImg = "";
+		public String creatorId;
+		/** uIds of the members besides the creator. */
+		public final List<String> members = new ArrayList<>();
+	}
+
+	/** In creation order. */
+	public final List<Team> teams = new ArrayList<>();
+	private int nextCommentId = 60001;
+
+	/** The activity with this id, in any city, or null. */
+	public synchronized Activity activity(String id) {
+		for (List<Activity> city : activities.values()) {
+			for (Activity a : city) {
+				if (a.activityId.equals(id)) {
+					return a;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Gives the comment the next id and puts it first among the activity's comments. */
+	public synchronized ActComment addComment(Activity a, ActComment c) {
+		c.id = String.valueOf(nextCommentId++);
+		a.comments.add(0, c);
+		return c;
 	}
 }
