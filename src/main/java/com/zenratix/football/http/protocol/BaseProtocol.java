@@ -179,9 +179,9 @@ public abstract class BaseProtocol<T> {
 				e.printStackTrace();
 			}
 		} 
-		// The digest covers the query without its leading "&", and it is appended last, so it
-		// always follows the other params.
-		sb.append("&imieId="+Md5Utils.getMD5(sb.toString().substring(1).getBytes()));
+		// The digest covers the query without its leading "&" (an empty query when there are no
+		// params), and it is appended last, so it always follows the other params.
+		sb.append("&imieId="+Md5Utils.getMD5(sb.toString().replaceFirst("^&", "").getBytes()));
 		// Only the first "&" is turned into "?", which starts the query string.
 		return sb.toString().replaceFirst("&", "?");
 	}

@@ -749,12 +749,12 @@ public class ActionDetailActivityNew extends BaseActivity implements
 					if (model != null && model.info != null)
 						ExceptionUtil.dealException(ActionDetailActivityNew.this,
 								model.status, model.info);
-					// A failure message containing "创建" sends the user to the team screen. Any
-					// other failure, or a null response, shows a generic connection error.
+					// A failure message containing "创建" also sends the user to the team screen.
+					// Only a null response, or one without info, shows a generic connection error.
 					if(model != null && model.info != null && model.info.lastIndexOf("创建")!=-1){
 					Intent myTeamIntent = new Intent(ActionDetailActivityNew.this,MyTeamActivityNew.class);
 									startActivity(myTeamIntent); 
-					}else{
+					}else if (model == null || model.info == null) {
 								showToast(false, "服务器连接异常，请稍后重试。");
 					}
 					
@@ -766,6 +766,7 @@ public class ActionDetailActivityNew extends BaseActivity implements
 					// reloading.
 					if (action.activity.joinType == 0) {
 						action.activity.joinType = 1;
+						action.activity.hadNumber = String.valueOf(Integer.parseInt(action.activity.hadNumber) + 1);
 						btn_join.setText("取消报名");
 						btn_join.setVisibility(View.GONE);
 						Member mem = new Member();

@@ -79,6 +79,7 @@ public class CityActivity extends BaseActivity implements
 	public void setCity(CityBean city)
 	{
 		FootBallApplication.city = city;
+		FootBallApplication.needRefresh = true;
 		// The chosen city is kept in three places: the application-wide field, the "city"
 		// preference as JSON so it survives restarts, and the header row if it has been built.
 		SharedPreferencesUtils.saveString(this, "city",

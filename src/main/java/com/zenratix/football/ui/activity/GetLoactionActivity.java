@@ -64,12 +64,8 @@ public class GetLoactionActivity extends BaseActivity implements
 				new ActionBarTool.OnLeftClickListener() {
 					@Override
 					public void OnLeftClick() {
-						// Only shows a warning when no location is set. The screen stays open
-						// either way, because finish() is not called here.
-						if (lat == 0) {
-							GetLoactionActivity.this.showToast(false,"还没有确认地址！");
-						}
-
+						// The same as back: it returns a confirmed address, or warns and stays.
+						onBackPressed();
 					}
 				}, new ActionBarTool.OnRightClickListener() {
 					@Override
@@ -106,6 +102,7 @@ public class GetLoactionActivity extends BaseActivity implements
 		if (getIntent().getStringExtra("lat") != null) {
 			lat = Double.parseDouble(getIntent().getStringExtra("lat"));
 			lng = Double.parseDouble(getIntent().getStringExtra("lng"));
+			editGeoCodeKey.setText(getIntent().getStringExtra("address"));
 		}
 
 		// 定位初始化

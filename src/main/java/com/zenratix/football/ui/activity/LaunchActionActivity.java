@@ -177,7 +177,7 @@ public class LaunchActionActivity extends BaseActivity {
 			long newTime = new Date().getTime();
 			if (newTime >= StringUtils.parseTime(cutoffTime)) {
 				showToast(false, "报名截止时间不能小于当前时间");
-				tv_play_time.requestFocus();
+				tv_cutofftime.requestFocus();
 				return;
 			} else {
 				// A cutoff equal to the play time passes. Only a strictly later cutoff is
@@ -217,8 +217,8 @@ public class LaunchActionActivity extends BaseActivity {
 			// Only whole numbers with digits alone are accepted, so "12.5" or "-3" fail here.
 			// Because of that, the negative check below can never trigger.
 			if (!pay.matches("^[0-9]+$")) {
-				showToast(false, "金额只能输入文字");
-				tv_num.requestFocus();
+				showToast(false, "金额只能输入数字");
+				et_pay.requestFocus();
 				return;
 			}
 			
@@ -387,7 +387,7 @@ public class LaunchActionActivity extends BaseActivity {
 							long newTime = new Date().getTime();
 							if (newTime >= StringUtils.parseTime(timepicker.getTime())) {
 								showToast(false, "报名截止时间不能小于当前时间");
-								tv_play_time.requestFocus();
+								tv_cutofftime.requestFocus();
 								return;
 							} else {
 								//截止时间不能大于活动时间

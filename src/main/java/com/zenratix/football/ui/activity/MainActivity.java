@@ -253,6 +253,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // Checking the home button fires onCheckedChanged, which builds the home action bar and
         // shows fragment 0 on first display.
         msg.setChecked(true);
+        // The home bar's left label names the chosen city; CityActivity changes it.
+        setCity(FootBallApplication.city.name);
 
     }
 
@@ -341,6 +343,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                                     @Override
                                     public void onClick(View v) {
+                                        pop.dismiss();
                                         Intent intent = new Intent(MainActivity.this, SearchActivity.class);
                                         startActivity(intent);
                                     }

@@ -139,6 +139,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                         tips.setVisibility(View.GONE);
                         adapter = new SearchAdapter(SearchActivity.this, datas, count, newText);
                         searchList.setAdapter(adapter);
+                    } else {
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
+                        searchList.setVisibility(View.GONE);
+                        tips.setVisibility(View.VISIBLE);
                     }
                 } else if (model != null && model.info != null) {
                     //显示服务器端返回的错误信息

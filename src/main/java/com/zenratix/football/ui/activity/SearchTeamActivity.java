@@ -9,11 +9,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenratix.football.R;
 import com.zenratix.football.http.protocol.BaseProtocol;
-import com.zenratix.football.http.protocol.SearchUserPortocol;
+import com.zenratix.football.http.protocol.SearchTeamProtocol;
 import com.zenratix.football.ui.adapter.BaseListAdapter;
 import com.zenratix.football.ui.bean.SearchBeans;
-import com.zenratix.football.ui.bean.SearchUser;
-import com.zenratix.football.ui.holder.SearchUserHolder;
+import com.zenratix.football.ui.bean.SearchTeams;
+import com.zenratix.football.ui.holder.SearchTeamHolder;
 import com.zenratix.football.util.ActionBarTool;
 import com.zenratix.football.util.MapUtil;
 import com.zenratix.football.widget.LoadingPage;
@@ -27,7 +27,7 @@ import java.util.TreeMap;
 public class SearchTeamActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener {
 
     private PullToRefreshListView mCommentList;
-    private BaseListAdapter<SearchUser> mCommentListAdapter;
+    private BaseListAdapter<SearchTeams> mCommentListAdapter;
 
     private String keywords;
     
@@ -47,15 +47,15 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
 
     @Override
     protected LoadingPage.LoadResult load() {
-        protocol = new SearchUserPortocol();
+        protocol = new SearchTeamProtocol();
         map = MapUtil.getMap(this);
         map.put("wd", keywords);
         map.put("size", String.valueOf(size));
         map.put("page", String.valueOf(page));
         beans = protocol.loadInfo(this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-        // A null response counts as a load error; a response with a null or empty users list
-        // counts as empty, so the list view is only built with at least one user.
-        return beans == null ? LoadingPage.LoadResult.ERROR : ((beans.users == null || beans.users
+        // A null response counts as a load error; a response with a null or empty teams list
+        // counts as empty, so the list view is only built with at least one team.
+        return beans == null ? LoadingPage.LoadResult.ERROR : ((beans.teams == null || beans.teams
                 .size() == 0) ? LoadingPage.LoadResult.EMPTY : LoadingPage.LoadResult.SUCCEED);
     }
 
@@ -83,10 +83,10 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
         mCommentList.setOnLastItemVisibleListener(this);
         ListView actualListView = mCommentList.getRefreshableView();
         registerForContextMenu(actualListView);
-        // The adapter shares beans.users itself, so later addAll and clear calls on that list
+        // The adapter shares beans.teams itself, so later addAll and clear calls on that list
         // change what the adapter shows.
-        mCommentListAdapter = new BaseListAdapter<SearchUser>(this, beans.users,
-                SearchUserHolder.class);
+        mCommentListAdapter = new BaseListAdapter<SearchTeams>(this, beans.teams,
+                SearchTeamHolder.class);
         mCommentList.setAdapter(mCommentListAdapter);
 
     }
@@ -105,9 +105,8 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
 
             @Override
             protected void onPostExecute(SearchBeans result) {
-                // The guard checks actions, but users is what gets appended.
-                if (result != null && result.actions != null && result.actions.size() > 0) {
-                    beans.users.addAll(result.users);
+                if (result != null && result.teams != null && result.teams.size() > 0) {
+                    beans.teams.addAll(result.teams);
                     mCommentListAdapter.notifyDataSetChanged();
                 }
                 super.onPostExecute(result);
@@ -136,8 +135,8 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
                 if (result != null) {
                     // The list is cleared only after a non-null response, so a failed refresh
                     // keeps the rows already shown.
-                    beans.users.clear();
-                    beans.users.addAll(result.users);
+                    beans.teams.clear();
+                    beans.teams.addAll(result.teams);
                     mCommentListAdapter.notifyDataSetChanged();
                 }
                 // Called whether or not the request worked, so the pull header always closes.

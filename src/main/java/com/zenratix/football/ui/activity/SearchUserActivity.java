@@ -111,8 +111,7 @@ public class SearchUserActivity extends BaseActivity implements PullToRefreshBas
 
             @Override
             protected void onPostExecute(SearchBeans result) {
-                // The guard tests actions while the rows added come from users.
-                if (result != null && result.actions != null && result.actions.size() > 0) {
+                if (result != null && result.users != null && result.users.size() > 0) {
                     beans.users.addAll(result.users);
                     mCommentListAdapter.notifyDataSetChanged();
                 }

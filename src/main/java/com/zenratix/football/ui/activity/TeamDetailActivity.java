@@ -59,6 +59,7 @@ public class TeamDetailActivity extends BaseActivity {
 		TextView nickName = (TextView) view.findViewById(R.id.nickName);
 		TextView idcard = (TextView) view.findViewById(R.id.idcard);
 		RoundImageView ivIcon = (RoundImageView) view.findViewById(R.id.iv_icon);
+		ImageLoader.getInstance().displayImage(team.teamHeaderImg, ivIcon, ballOptions);
 		text = (TextView) view.findViewById(R.id.text);
 		final ImageView logo_bg = (ImageView) view.findViewById(R.id.logo_bg);
 		ImageLoader.getInstance().displayImage(team.teamHeaderImg,logo_bg,new ImageLoadingListener() {

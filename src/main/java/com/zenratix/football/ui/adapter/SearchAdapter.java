@@ -172,8 +172,7 @@ public class SearchAdapter extends BaseAdapter {
 			// This needs playTime to have at least 10 characters, for example "2016-05-01 18:00"
 			// becomes "2016-05-01"; a shorter value throws StringIndexOutOfBoundsException.
 			holder3.tv_time.setText(action.playTime.substring(0, 10));
-			// playArea is stored as the view's tag with setTag, not shown as its text.
-			holder3.tv_addr.setTag(action.playArea);
+			holder3.tv_addr.setText(action.playArea);
 	     
 		
 		convertView.setOnClickListener(new View.OnClickListener() {

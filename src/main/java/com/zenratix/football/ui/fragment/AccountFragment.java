@@ -152,11 +152,6 @@ public class AccountFragment extends BaseFragment<Gifts> implements
 	public void onStart()
 	{
 		super.onStart();
-		// Only clears the shared flag here; this fragment does not reload because of it.
-		if(FootBallApplication.needRefresh)
-		{
-			FootBallApplication.needRefresh = false;
-		}
 	};
 
 	@Override

@@ -45,8 +45,9 @@ public class HomeFragment extends BaseFragment<Portal> implements
 	{
 		super.onResume();
 		// The shared flag is cleared before the refresh starts, so one request to refresh is
-		// handled by only one screen.
-		if(FootBallApplication.needRefresh)
+		// handled by only one screen. Until the list has loaded there is nothing to refresh: the
+		// error page loads again when tapped.
+		if(FootBallApplication.needRefresh && mJobList != null)
 		{
 			FootBallApplication.needRefresh = false;
 			// Shows the pull indicator and triggers onRefresh, which calls reloadData().

@@ -187,9 +187,8 @@ public class ActionDetailHeaderHolder extends BaseHolder<Actions> implements
 		tv_action_detail.setText(mData.activity.detail);
 		tv_action_notice.setText(mData.activity.notice);
 
-		// The no-comments branch is chosen by the string hadNumber, but the count is taken from
-		// comments.size(). The click listener is attached only when hadNumber is not "0".
-		if ("0".equals(mData.activity.hadNumber)) {
+		// The no-comments branch and the click listener both follow the comments list.
+		if (mData.activity.comments == null || mData.activity.comments.isEmpty()) {
 			tv_had_people.setGravity(Gravity.CENTER);
 			tv_had_people.setText("活动还没有人评论,快去发表吧!");
 		} else {
