@@ -670,23 +670,22 @@ public class ActionDetailActivityNew extends BaseActivity implements
 					if (file.exists()) {
 						files.add(file);
 						Bitmap bitmap = BitmapFactory.decodeFile(path);
-						// The slot is chosen from the list size after the add. The first picture
-						// goes to slot 1, the second to slot 2 and the third to slot 3. A fourth
-						// file is still kept in files, but it gets no slot and only a toast is
-						// shown.
-						if (files.size() == 1) {
+						// The picture goes to the first slot that is hidden, so a slot freed by a
+						// delete is used again. A fourth file is still kept in files, but it gets
+						// no slot and only a toast is shown.
+						if (img_comment_1.getVisibility() == View.GONE) {
 							img_comment_1.setVisibility(View.VISIBLE);
 							image_comment_1_del.setVisibility(View.VISIBLE);
 							// The File is stored as the delete button's tag so that the delete
 							// handler can remove exactly this entry from files.
 							image_comment_1_del.setTag(file);
 							img_comment_1.setImageBitmap(bitmap);
-						} else if (files.size() == 2) {
+						} else if (img_comment_2.getVisibility() == View.GONE) {
 							img_comment_2.setVisibility(View.VISIBLE);
 							image_comment_2_del.setVisibility(View.VISIBLE);
 							image_comment_2_del.setTag(file);
 							img_comment_2.setImageBitmap(bitmap);
-						} else if (files.size() == 3) {
+						} else if (img_comment_3.getVisibility() == View.GONE) {
 							img_comment_3.setVisibility(View.VISIBLE);
 							image_comment_3_del.setVisibility(View.VISIBLE);
 							image_comment_3_del.setTag(file);

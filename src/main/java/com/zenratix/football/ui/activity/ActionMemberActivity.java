@@ -54,6 +54,7 @@ public class ActionMemberActivity extends BaseActivity implements
 	private TeamBean actionMember;
 	private boolean isManager;
 	private int actionStatus;
+	private List<Member> filterDateList = new ArrayList<>();
 
 	@Override
 	public String getWarn() {
@@ -159,7 +160,7 @@ public class ActionMemberActivity extends BaseActivity implements
 
 			@Override
 			public void onUpList(final String filter) {
-				List<Member> filterDateList = new ArrayList<>();
+				filterDateList = new ArrayList<>();
 				// An empty filter shows the full member list again. Otherwise a member is kept
 				// when its nickname contains the filter as a substring, and a null nickname would
 				// throw here.
@@ -216,8 +217,9 @@ public class ActionMemberActivity extends BaseActivity implements
 	 */
 	private void kickOut(final int position) {
 
-		// Sends a removal request (type "0") for the member at this position. The position is read
-		// again in onPostExecute, so both steps assume the list has not changed in between.
+		// Sends a removal request (type "0") for the member shown at this position, which may be
+		// a row of the filtered list; on success that member leaves both lists.
+		final Member m = mMemberListAdapter.getItem(position);
 		new AsyncTask<Void, Void, Model>() {
 			@Override
 			protected Model doInBackground(Void... params) {
@@ -226,7 +228,7 @@ public class ActionMemberActivity extends BaseActivity implements
 				// parameter map has no null values.
 				map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId : "");
 				map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken : "");
-				map.put("mId", actionMember.members.get(position).uId);
+				map.put("mId", m.uId);
 				map.put("type", "0");
 				map.put("activityId", aId);
 				BaseProtocol<Model> protocol = new ActivityMemberOptProtocol();
@@ -239,7 +241,7 @@ public class ActionMemberActivity extends BaseActivity implements
 				// Only status 200 counts as success. A server error with info goes to
 				// ExceptionUtil, and a null result is treated as a connection failure.
 				if (result != null && result.status == 200) {
-					if (actionMember.members.remove(position) != null) {
+					if (actionMember.members.remove(m) | filterDateList.remove(m)) {
 						mMemberListAdapter.notifyDataSetChanged();
 					}
 				} else {

@@ -38,6 +38,7 @@ public class FullScreenShotsActivity extends Activity implements OnClickListener
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		circlePageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		screenShotUrls = getIntent().getStringArrayExtra("imgs");
+		nowPosition = getIntent().getIntExtra("index", 0);
 		listImageViews = new ArrayList<View>();
 		int screen_width = getResources().getDisplayMetrics().widthPixels;
 		int margin_top = (int) getResources().getDimension(R.dimen.race_title_age_margin_top);

@@ -97,10 +97,11 @@ public class ActionCommentHolder extends BaseHolder<ActionComment> {
 
 			@Override
 			public void onClick(View v) {
-				// Every thumbnail opens the full-screen viewer with the whole picture array, not
-				// just the tapped picture.
+				// Every thumbnail opens the full-screen viewer with the whole picture array and
+				// the tapped picture's index.
 				Intent intent = new Intent(mActivity, FullScreenShotsActivity.class);
 				intent.putExtra("imgs", mData.pics);
+				intent.putExtra("index", 0);
 				mActivity.startActivity(intent);
 				
 			}
@@ -112,6 +113,7 @@ public class ActionCommentHolder extends BaseHolder<ActionComment> {
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, FullScreenShotsActivity.class);
 				intent.putExtra("imgs", mData.pics);
+				intent.putExtra("index", 1);
 				mActivity.startActivity(intent);
 				
 			}
@@ -123,6 +125,7 @@ public class ActionCommentHolder extends BaseHolder<ActionComment> {
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, FullScreenShotsActivity.class);
 				intent.putExtra("imgs", mData.pics);
+				intent.putExtra("index", 2);
 				mActivity.startActivity(intent);
 				
 			}

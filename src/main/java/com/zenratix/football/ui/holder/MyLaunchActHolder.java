@@ -60,6 +60,7 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
     private ImageView image_pay;
     private ImageView image_addr;
     private CustomDialog dialog;
+    private ShareView sv_share;
 
     public MyLaunchActHolder(BaseActivity activity, ActionBean t) {
         super(activity, t);
@@ -322,25 +323,26 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
 
     /**
      * Builds the share dialog once, full screen width and 300dp high at the bottom of the screen,
-     * then reuses it. Its listener is bound to the mData held when the dialog is first built.
+     * then reuses it. Its listener is bound again on every tap to the mData held then, since the
+     * holder is reused for other rows.
      */
     private void Share() {
         if (dialog == null) {
             View view = mActivity.inflate(R.layout.dialog_share);
-            ShareView sv_share = (ShareView) view.findViewById(R.id.sv_share);
+            sv_share = (ShareView) view.findViewById(R.id.sv_share);
             sv_share.initSocialSDK();
             dialog = new CustomDialog(mActivity, view, mActivity
                     .getWindowManager().getDefaultDisplay().getWidth(),
                     mActivity.dip2px(300), Gravity.BOTTOM);
-            sv_share.setOnShareDataListener(new MyOnShareDataListener(mData));
         }
+        sv_share.setOnShareDataListener(new MyOnShareDataListener(mData));
 
         dialog.show();
 
     }
 
     /**
-     * Tells the server a share succeeded. "type" 2 is sent along with the activity id.
+     * Tells the server a share succeeded. "type" 1, an activity share, is sent with the id.
      */
     private void shareNotify() {
         // 分享成功后通知服务器
@@ -351,7 +353,7 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
 
                 TreeMap<String, String> map = MapUtil.getMap(mActivity);
                 map.put("id", mData.activityId);
-                map.put("type", "2");
+                map.put("type", "1");
 
                 BaseProtocol<Model> procotol = new ShareProtocol();
                 return procotol.loadInfo(mActivity, map,
