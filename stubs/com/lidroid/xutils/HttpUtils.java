@@ -13,6 +13,12 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
 public class HttpUtils {
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
@@ -29,7 +35,7 @@ public class HttpUtils {
             });
             return;
         }
-        client.post(url, params.loopjParams(), new AsyncHttpResponseHandler() {
+        AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 callBack.onStart();
@@ -52,6 +58,17 @@ public class HttpUtils {
                         : error.getMessage() != null ? error.getMessage() : error.toString();
                 callBack.onFailure(new HttpException(error), msg);
             }
-        });
+        };
+        // loopj 1.4.4 gives a multipart body a length 2 bytes short for each file (the line break
+        // after the file goes uncounted), which cuts off the end of a body with three files; the
+        // body is written out first and sent with its true length.
+        try {
+            HttpEntity entity = params.loopjParams().getEntity(handler);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            entity.writeTo(body);
+            client.post(null, url, new ByteArrayEntity(body.toByteArray()), entity.getContentType().getValue(), handler);
+        } catch (IOException e) {
+            handler.onFailure(e, e.toString());
+        }
     }
 }

@@ -117,5 +117,19 @@ final class AccountApi {
 			store.addEvent(valid ? user.uId : null, req.get("eventCode"));
 			out.put("info", "ok");
 		});
+
+		// ---- issue 10: the least of issue 8's share (sharing an activity, type 1; a joke or
+		// the app, type 2, id -1 for the app). At merge keep one copy. ----
+		server.on("share", (req, out) -> {
+			String id = req.get("id");
+			if (req.get("type").equals("1") && store.activity(id) != null) {
+				store.activity(id).shareNum++;
+			} else if (req.get("type").equals("2") && store.jokes.stream().anyMatch(j -> j.id.equals(id))) {
+				store.jokes.stream().filter(j -> j.id.equals(id)).forEach(j -> j.shareNum++);
+			} else if (!(req.get("type").equals("2") && id.equals("-1"))) {
+				throw new ApiError(400, "分享的内容不存在");
+			}
+			out.put("info", "分享成功");
+		});
 	}
 }

@@ -29,6 +29,23 @@ final class ActivityApi {
 		});
 
 		server.on("citylist", (req, out) -> out.put("cities", store.seed("cities")));
+
+		// ---- issue 10: the least of issue 9's activity and release, for the jobs around one
+		// activity. At merge keep issue 9's two endpoints: activity adds the comments as here, and
+		// release hands a request with an aId to ActivityMoreApi.edit. ----
+		server.on("activity", (req, out) -> {
+			User viewer = store.viewer(req);
+			Store.Activity a = ActivityMoreApi.activity(store, req.get("aId"));
+			Map<String, Object> b = bean(store, a, viewer);
+			b.put("comments", ActivityMoreApi.comments(store, a, viewer));
+			out.put("activity", b);
+		});
+		server.on("release", (req, out) -> {
+			if (req.get("aId").isEmpty()) {
+				throw new StandInServer.ApiError(404, "没有这个接口: release");
+			}
+			ActivityMoreApi.edit(store, req, out);
+		});
 	}
 
 	/** 1 sign-up open, 2 sign-up closed (past cutoffTime), 3 cancelled, 4 finished (past playTime). */

@@ -33,5 +33,16 @@ final class SocialApi {
 			}
 			out.put("jokes", jokes);
 		});
+
+		// ---- issue 10: the least of issue 11's friendList (the @ picker and the invite list
+		// need my friends; type 1 and 2 alike). At merge keep one copy. ----
+		server.on("friendList", (req, out) -> {
+			User user = store.auth(req);
+			List<Map<String, Object>> members = new ArrayList<>();
+			for (String uId : user.friends) {
+				members.add(store.user(uId).member());
+			}
+			out.put("members", members);
+		});
 	}
 }

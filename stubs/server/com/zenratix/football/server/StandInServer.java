@@ -101,6 +101,7 @@ public class StandInServer {
 		ActivityApi.register(this);
 		ShopApi.register(this);
 		SocialApi.register(this);
+		ActivityMoreApi.register(this);
 		http.createContext("/api/", this::serveApi);
 		http.createContext("/files/", this::serveFile);
 	}

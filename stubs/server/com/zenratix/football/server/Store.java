@@ -70,6 +70,10 @@ public class Store {
 		public final List<String> members = new ArrayList<>();
 		/** uIds of the users who collected it. */
 		public final Set<String> collectors = new HashSet<>();
+		/** Its comments, newest first (actComment). */
+		public final List<Comment> comments = new ArrayList<>();
+		/** How many times it was shared (share type 1). */
+		public int shareNum;
 	}
 
 	/** A gift of the points shop; pay is its price in points, num the stock left. */
@@ -287,5 +291,59 @@ public class Store {
 
 	public synchronized void addEvent(String uId, String eventCode) {
 		events.add(new Event(uId, eventCode));
+	}
+
+	/** A comment on an activity; ActivityMoreApi shows it as the app's ActionComment. */
+	public static class Comment {
+		public String id;
+		public String reviewerId;
+		/** "yyyy-MM-dd HH:mm". */
+		public String date;
+		public String content;
+		/** URLs of its pictures (at most three). */
+		public final List<String> pics = new ArrayList<>();
+		/** uIds of the users mentioned with @. */
+		public final List<String> ats = new ArrayList<>();
+		/** uIds of the users who praised it. */
+		public final Set<String> likedBy = new HashSet<>();
+	}
+
+	/** An invitation or request (the app's ApplyBean) from one user to another, pending until answered. */
+	public static class Apply {
+		/** 1 team invitation, 2 activity invitation, 3 friend request. */
+		public int kind;
+		public String from;
+		public String to;
+		/** The team's or the activity's id; the sender's uId for a friend request. */
+		public String targetId;
+		/** 0 pending, 1 accepted, 2 refused. */
+		public int state;
+	}
+
+	/** Invitations and requests in the order they were made. */
+	public final List<Apply> applies = new ArrayList<>();
+	private int nextCommentId = 70001;
+
+	/** The activity with that id in any city, or null. */
+	public synchronized Activity activity(String activityId) {
+		for (List<Activity> city : activities.values()) {
+			for (Activity a : city) {
+				if (a.activityId.equals(activityId)) {
+					return a;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Puts a new comment of the user at the head of the activity's comments. */
+	public synchronized Comment addComment(Activity a, User u, String content) {
+		Comment c = new Comment();
+		c.id = String.valueOf(nextCommentId++);
+		c.reviewerId = u.uId;
+		c.date = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+		c.content = content;
+		a.comments.add(0, c);
+		return c;
 	}
 }

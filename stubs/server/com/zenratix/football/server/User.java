@@ -5,7 +5,9 @@ package com.zenratix.football.server;
 // the transient ones stay on the server.
 
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class User {
 	public String uId;
@@ -40,6 +42,8 @@ public class User {
 	public transient String inviter;
 	/** "platform:openId" for a third-party account, or null. */
 	public transient String thirdKey;
+	/** uIds of this user's friends (issue 10 needs them for friendList; issue 11 owns friends). */
+	public final transient Set<String> friends = new LinkedHashSet<>();
 
 	/** This user as the app's Member bean (type is the client's selection flag: false). */
 	public Map<String, Object> member() {
