@@ -5,7 +5,6 @@ package com.zenratix.football.server;
 
 import com.zenratix.football.server.StandInServer.ApiError;
 
-import java.util.List;
 
 final class AccountApi {
 	private static final String PHONE = "^1\\d{10}$";
@@ -132,7 +131,7 @@ final class AccountApi {
 		});
 
 		server.on("share", (req, out) -> {
-			// id "-1" is the app itself; a joke's share adds to its shareNum; activities are only counted.
+			// id "-1" is the app itself; a joke's or an activity's share adds to its shareNum.
 			String id = req.get("id");
 			String type = req.get("type");
 			if (!type.equals("1") && !type.equals("2")) {
@@ -144,25 +143,18 @@ final class AccountApi {
 					joke = j;
 				}
 			}
-			if (!id.equals("-1") && joke == null && !isActivity(store, id)) {
+			Store.Activity activity = store.activity(id);
+			if (!id.equals("-1") && joke == null && activity == null) {
 				throw new ApiError(400, "分享的内容不存在");
 			}
 			if (joke != null) {
 				joke.shareNum++;
 			}
+			if (activity != null) {
+				activity.shareNum++;
+			}
 			store.shares.add(new Store.Share(id, type));
 			out.put("info", "分享成功");
 		});
-	}
-
-	private static boolean isActivity(Store store, String id) {
-		for (List<Store.Activity> list : store.activities.values()) {
-			for (Store.Activity a : list) {
-				if (a.activityId.equals(id)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

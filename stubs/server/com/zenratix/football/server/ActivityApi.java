@@ -35,6 +35,11 @@ final class ActivityApi {
 		server.on("citylist", (req, out) -> out.put("cities", store.seed("cities")));
 
 		server.on("release", (req, out) -> {
+			if (!req.get("aId").isEmpty()) {
+				// An aId edits that activity (EditActionActivity).
+				ActivityMoreApi.edit(store, req, out);
+				return;
+			}
 			User issuer = store.auth(req);
 			Store.Activity a = new Store.Activity();
 			a.issuerId = issuer.uId;

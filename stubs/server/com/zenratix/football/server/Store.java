@@ -72,6 +72,8 @@ public class Store {
 		public final Set<String> collectors = new HashSet<>();
 		/** Its comments, newest first. */
 		public final List<ActComment> comments = new ArrayList<>();
+		/** How many times it was shared (share type 1). */
+		public int shareNum;
 	}
 
 	/** A gift of the points shop; pay is its price in points, num the stock left. */
@@ -360,6 +362,21 @@ public class Store {
 		public final List<String> members = new ArrayList<>();
 	}
 
+	/** An invitation or request (the app's ApplyBean) from one user to another, pending until answered. */
+	public static class Apply {
+		/** 1 team invitation, 2 activity invitation, 3 friend request. */
+		public int kind;
+		public String from;
+		public String to;
+		/** The team's or the activity's id; the sender's uId for a friend request. */
+		public String targetId;
+		/** 0 pending, 1 accepted, 2 refused. */
+		public int state;
+	}
+
+	/** Invitations and requests in the order they were made. */
+	public final List<Apply> applies = new ArrayList<>();
+
 	/** In creation order. */
 	public final List<Team> teams = new ArrayList<>();
 	private int nextCommentId = 60001;
@@ -369,6 +386,7 @@ public class Store {
 		for (List<Activity> city : activities.values()) {
 			for (Activity a : city) {
 				if (a.activityId.equals(id)) {
+
 					return a;
 				}
 			}
@@ -381,5 +399,14 @@ public class Store {
 		c.id = String.valueOf(nextCommentId++);
 		a.comments.add(0, c);
 		return c;
+	}
+
+	/** Puts a new comment of the user at the head of the activity's comments. */
+	public synchronized ActComment addComment(Activity a, User u, String content) {
+		ActComment c = new ActComment();
+		c.reviewerId = u.uId;
+		c.date = java.time.LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		c.content = content;
+		return addComment(a, c);
 	}
 }
