@@ -82,6 +82,7 @@ public class ActionMoreTest {
 	@Test
 	public void aCommentWithAPictureAndAMentionShowsInTheList() throws Exception {
 		li.friends.add(wang.uId);
+		int before = chaoyang.comments.size();
 		login(li);
 		ActionDetailActivityNew d = detail();
 		click(d, R.id.btn_add_comment);
@@ -95,7 +96,7 @@ public class ActionMoreTest {
 		((EditText) d.findViewById(R.id.et_sendmessage)).append("好球");
 		addPicture(d);
 		click(d, R.id.menu_send);
-		Idle.until("the comment", () -> toast("发布成功") && rows(d, R.id.comment_list) == 1);
+		Idle.until("the comment", () -> toast("发布成功") && rows(d, R.id.comment_list) == before + 1);
 		assertEquals("@老王/好球", text(row(d, R.id.comment_list, 0), R.id.tv_content));
 		assertEquals(Arrays.asList(wang.uId), chaoyang.comments.get(0).ats);
 		assertEquals(1, chaoyang.comments.get(0).pics.size());
@@ -125,19 +126,19 @@ public class ActionMoreTest {
 
 	@Test
 	public void aCommentIsPraisedOnce() throws Exception {
-		Store.Comment comment = store.addComment(chaoyang, wang, "周六见");
+		Store.ActComment comment = store.addComment(chaoyang, wang, "周六见");
 		login(li);
 		View row = row(detail(), R.id.comment_list, 0);
 		row.findViewById(R.id.tv_comment_fav).performClick();
 		Idle.until("the praise", () -> "1".equals(text(row, R.id.tv_comment_fav)));
-		assertTrue(toast("点赞成功") && comment.likedBy.contains(li.uId));
+		assertTrue(toast("点赞成功") && comment.praisedBy.contains(li.uId));
 		row.findViewById(R.id.tv_comment_fav).performClick();
 		assertTrue(toast("已经赞过了，亲"));
 	}
 
 	@Test
 	public void aTappedPictureOpensFullScreenAtThatPicture() throws Exception {
-		Store.Comment comment = store.addComment(chaoyang, wang, "看图");
+		Store.ActComment comment = store.addComment(chaoyang, wang, "看图");
 		for (String name : new String[] { "act_chaoyang.png", "act_haidian.png", "act_aosen.png" }) {
 			comment.pics.add(store.fileBase + name);
 		}
@@ -246,9 +247,9 @@ public class ActionMoreTest {
 		Idle.until("the 我的 tab", () -> main.findViewById(R.id.my_activity) != null);
 		click(main, R.id.my_activity);
 		MyActionActivity my = opened(main, MyActionActivity.class);
-		View launched = page(my, 0), joined = page(my, 1);
-		Idle.until("both tabs", () -> rows(launched, R.id.job_list) == 10 && rows(joined, R.id.job_list) == 2);
-		assertEquals("浦东公司联赛热身赛", text(row(joined, R.id.job_list, 0), R.id.player_title));
+		View launched = page(my, 0), joined = page(my, 1); // joined: 30004, 30005 and 广州's 30006
+		Idle.until("both tabs", () -> rows(launched, R.id.job_list) == 10 && rows(joined, R.id.job_list) == 3);
+		assertEquals("天河周五夜场3人小场", text(row(joined, R.id.job_list, 0), R.id.player_title));
 
 		PullToRefreshListView list = (PullToRefreshListView) launched.findViewById(R.id.job_list);
 		ListView rows = list.getRefreshableView();
