@@ -117,5 +117,15 @@ final class AccountApi {
 			store.addEvent(valid ? user.uId : null, req.get("eventCode"));
 			out.put("info", "ok");
 		});
+
+		// share: issue 8 owns it; issue 11 wrote only what its jokes need, the merge keeps one copy.
+		// A share of a joke (type 2 with a joke's id) counts on that joke; no uId comes with it.
+		server.on("share", (req, out) -> {
+			Store.Joke joke = req.get("type").equals("2") ? store.joke(req.get("id")) : null;
+			if (joke != null) {
+				joke.shareNum++;
+			}
+			out.put("info", "分享成功");
+		});
 	}
 }

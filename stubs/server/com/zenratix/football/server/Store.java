@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -93,6 +94,8 @@ public class Store {
 		public int commentNum;
 		public int shareNum;
 		public final Set<String> praisedBy = new HashSet<>();
+		/** Its comments, newest first (issue 11). */
+		public final List<JokeComment> comments = new ArrayList<>();
 	}
 
 	private static class Captcha {
@@ -287,5 +290,79 @@ public class Store {
 
 	public synchronized void addEvent(String uId, String eventCode) {
 		events.add(new Event(uId, eventCode));
+	}
+
+	// Friends, friend requests, chat, joke comments and positions (issue 11, SocialApi).
+
+	/** A comment on a joke; a reply (comment type 1) only counts in its parent's replies. */
+	public static class JokeComment {
+		public String id;
+		public String reviewerId;
+		public String content;
+		public final long time = System.currentTimeMillis();
+		public final Set<String> likedBy = new HashSet<>();
+		public final List<JokeComment> replies = new ArrayList<>();
+	}
+
+	/** A chat message from one user to another. */
+	public static class ChatMessage {
+		public final String from;
+		public final String to;
+		public final String text;
+		public final long time = System.currentTimeMillis();
+
+		public ChatMessage(String from, String to, String text) {
+			this.from = from;
+			this.to = to;
+			this.text = text;
+		}
+	}
+
+	/** uId -> the uIds of their friends; each friendship is held on both sides. */
+	public final Map<String, Set<String>> friends = new HashMap<>();
+	/** uId -> the uIds of those whose friend requests to them are unanswered, oldest first. */
+	public final Map<String, Set<String>> friendRequests = new HashMap<>();
+	/** Oldest first. */
+	public final List<ChatMessage> chats = new ArrayList<>();
+	/** uId -> the last position {latitude, longitude} the user reported. */
+	public final Map<String, double[]> positions = new HashMap<>();
+	private int nextCommentId = 70001;
+
+	public synchronized Set<String> friendsOf(String uId) {
+		return friends.computeIfAbsent(uId, k -> new LinkedHashSet<>());
+	}
+
+	public synchronized Set<String> requestsTo(String uId) {
+		return friendRequests.computeIfAbsent(uId, k -> new LinkedHashSet<>());
+	}
+
+	public synchronized void befriend(String a, String b) {
+		friendsOf(a).add(b);
+		friendsOf(b).add(a);
+	}
+
+	public synchronized Joke joke(String id) {
+		return jokes.stream().filter(j -> j.id.equals(id)).findFirst().orElse(null);
+	}
+
+	/** The top-level comment with this id on any joke, or null. */
+	public synchronized JokeComment jokeComment(String id) {
+		for (Joke j : jokes) {
+			for (JokeComment c : j.comments) {
+				if (c.id.equals(id)) {
+					return c;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A new comment by reviewerId, with the next id. */
+	public synchronized JokeComment newComment(String reviewerId, String content) {
+		JokeComment c = new JokeComment();
+		c.id = String.valueOf(nextCommentId++);
+		c.reviewerId = reviewerId;
+		c.content = content;
+		return c;
 	}
 }

@@ -180,6 +180,15 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The profile opened from an avatar returns 2000 when the friend was removed.
+		if (requestCode == 2000 && resultCode == 2000) {
+			reload();
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void afterTextChanged(Editable s) {
 		this.searchString = searchBox.getText().toString().trim().toUpperCase();
 

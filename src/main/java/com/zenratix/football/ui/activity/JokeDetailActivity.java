@@ -147,10 +147,17 @@ public class JokeDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				// 点赞
-				like(joke.id, 0);
+				// 点赞; a joke is praised once, as in JokeHolder.
+				if (joke.like == 1) {
+					showToast(false, "已经赞过了，亲");
+				} else {
+					like(joke.id, 0);
+				}
 			}
 		});
+		if (joke.like == 1) {
+			((ImageView) ll_praise.findViewById(R.id.joke_like_img)).setImageResource(R.drawable.icon_joke_fav);
+		}
 
 		LinearLayout ll_comment = (LinearLayout) view.findViewById(R.id.ll_comment);
 		ll_comment.setOnClickListener(new View.OnClickListener() {
@@ -337,6 +344,7 @@ public class JokeDetailActivity extends BaseActivity implements
 			protected void onPostExecute(Model result) {
 				if (result != null && result.status == 200) {
 					showToast(true, "点赞成功");
+					joke.like = 1;
 					// The count goes up by one on the client instead of being reloaded. For
 					// example, "5" becomes "6" and an empty value becomes "1".
 					joke.praiseNum = String

@@ -224,6 +224,7 @@ public class CommentHolder extends BaseHolder<CommentBean> {
 						dialog.dismiss();
 					}
 					mActivity.showToast(true, "评论成功");
+					et_content.setText("");
 					
 					// The count is bumped locally so the row updates before the list reloads.
 					mData.commentNum++;

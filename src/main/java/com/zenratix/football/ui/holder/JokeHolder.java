@@ -40,6 +40,7 @@ public class JokeHolder extends BaseHolder<JokeBean> {
 	private TextView tv_joke,tv_praise_num,tv_share_num,tv_comment_num;
 	private LinearLayout ll_share,ll_praise,ll_comment;
 	private CustomDialog dialog;
+	private ShareView sv_share;
 	private CustomDialog commentDialog;
 	private ImageView like_image;
 	protected Button btn_send_comment;
@@ -79,16 +80,17 @@ public class JokeHolder extends BaseHolder<JokeBean> {
 		ll_share.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// The share dialog is built on first click only and reused after that, so its
-				// ShareView listener is attached once.
+				// The share dialog is built on first click only and reused after that; its
+				// ShareView listener is set on every click, which puts this row's joke into the
+				// shared controller.
 				if(dialog==null){
 					View view = mActivity.inflate(R.layout.dialog_share);
-					ShareView sv_share = (ShareView) view.findViewById(R.id.sv_share);
+					sv_share = (ShareView) view.findViewById(R.id.sv_share);
 					sv_share.initSocialSDK();
 					// The last argument differs from the comment dialog (80 here, 17 there).
 					dialog = new CustomDialog(mActivity,view,mActivity.getWindowManager().getDefaultDisplay().getWidth(), mActivity.dip2px(300), 80);
-					sv_share.setOnShareDataListener(new MyOnShareDataListener());
 				}
+				sv_share.setOnShareDataListener(new MyOnShareDataListener());
 				dialog.show();
 			}
 			
