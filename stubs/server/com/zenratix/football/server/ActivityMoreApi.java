@@ -141,7 +141,7 @@ final class ActivityMoreApi {
 			}
 			List<String> invites = new ArrayList<>();
 			for (String id : req.get("invites").split("\\|")) {
-				if (!id.isEmpty() && !user.friends.contains(id)) {
+				if (!id.isEmpty() && !store.friendsOf(user.uId).contains(id)) {
 					throw new ApiError(400, "只能邀请好友");
 				}
 				if (!id.isEmpty() && !invites.contains(id)) {

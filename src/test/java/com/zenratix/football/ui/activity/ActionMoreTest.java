@@ -81,7 +81,7 @@ public class ActionMoreTest {
 
 	@Test
 	public void aCommentWithAPictureAndAMentionShowsInTheList() throws Exception {
-		li.friends.add(wang.uId);
+		store.befriend(li.uId, wang.uId);
 		int before = chaoyang.comments.size();
 		login(li);
 		ActionDetailActivityNew d = detail();
@@ -207,7 +207,7 @@ public class ActionMoreTest {
 
 	@Test
 	public void theIssuerInvitesAFriendWhoFindsTheInvitation() throws Exception {
-		wang.friends.add(mei.uId);
+		store.befriend(wang.uId, mei.uId);
 		login(wang);
 		Intent members = new Intent(app(), ActionMemberActivity.class).putExtra("aId", "30001").putExtra("isManager", true);
 		ActionMemberActivity m = Robolectric.buildActivity(ActionMemberActivity.class, members).setup().get();
