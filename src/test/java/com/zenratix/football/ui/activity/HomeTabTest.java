@@ -19,6 +19,8 @@ import com.zenratix.football.R;
 import com.zenratix.football.TestServer;
 import com.zenratix.football.server.StandInServer;
 import com.zenratix.football.server.Store;
+import com.zenratix.football.widget.slider.SliderLayout;
+import com.zenratix.football.widget.slider.Tricks.ViewPagerEx;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,9 @@ public class HomeTabTest {
 		home.setRefreshing();
 		Idle.until("page 1 again", () -> rows(home) == 10 && firstTitle().equals("新发布的约球"));
 
+		SliderLayout slider = (SliderLayout) main.get().findViewById(R.id.slider);
+		slider.stopAutoCycle(); // back at the first banner, whatever time the paging took
+		((ViewPagerEx) slider.getChildAt(0)).setCurrentItem(0, false);
 		click(main.get().getWindow().getDecorView(), "周六朝阳公园约球，还差几个人！");
 		assertEquals("30001", next(main.get(), ActionDetailActivityNew.class).get().getIntent().getStringExtra("aId"));
 	}
