@@ -154,6 +154,8 @@ public class StandInServer {
 			Req req = parse(ex, key);
 			synchronized (store) {
 				h.handle(req, out);
+				// A call that a daily task names pays the task's points.
+				ShopApi.afterCall(store, req, out);
 			}
 		} catch (ApiError e) {
 			out.clear();

@@ -81,6 +81,11 @@ public class Store {
 		public int num;
 		/** 1 on sale, 2 off the shelf. */
 		public int giftStatus;
+		/** The detail page's pictures, exchange window text and HTML detail and rules. */
+		public List<String> imgUrls = new ArrayList<>();
+		public String converTime = "";
+		public String detail = "";
+		public String convertDes = "";
 	}
 
 	/** A joke/news item; praiseNum counts all praises, praisedBy holds the users' ones. */
@@ -288,4 +293,36 @@ public class Store {
 	public synchronized void addEvent(String uId, String eventCode) {
 		events.add(new Event(uId, eventCode));
 	}
+
+	/** Points a user earned on a day: for a daily task (its taskId), or null for earlier earnings. */
+	public static class Earning {
+		public final String uId;
+		public final String taskId;
+		public final LocalDate day;
+		public final int point;
+
+		Earning(String uId, String taskId, LocalDate day, int point) {
+			this.uId = uId;
+			this.taskId = taskId;
+			this.day = day;
+			this.point = point;
+		}
+	}
+
+	/** A gift a user got for points, as the shop log shows it. */
+	public static class Exchange {
+		public String id;
+		public String uId;
+		public String giftId;
+		public String title;
+		public String imgUrl;
+		public int pay;
+		/** "yyyy-MM-dd HH:mm". */
+		public String time;
+	}
+
+	/** Every user's earnings, oldest first (ShopApi keeps them and each user's account). */
+	public final List<Earning> earnings = new ArrayList<>();
+	/** Newest first. */
+	public final List<Exchange> exchanges = new ArrayList<>();
 }

@@ -184,12 +184,10 @@ public class GiftDetailActivity extends BaseActivity implements
 					protected void onPostExecute(Model result) {
 						btn_shop.setEnabled(true);
 						if (result != null && result.status == 200) {
-							// The display decrements from the loaded count, not a live one.
-							// Repeated exchanges keep showing the same value, for example 5
-							// becomes 4 each time.
-							tv_num.setText("剩余数量:"
-									+ (Integer
-											.valueOf(commodity.commodity.surplusNum) - 1));
+							// Each exchange lowers the kept count, so 5 becomes 4, then 3.
+							commodity.commodity.surplusNum = String.valueOf(Integer
+									.parseInt(commodity.commodity.surplusNum) - 1);
+							tv_num.setText("剩余数量:" + commodity.commodity.surplusNum);
 							// 扣除积分并保存用户数据到本地
 							int account = Integer
 									.parseInt(FootBallApplication.user.account)

@@ -8,6 +8,7 @@ import com.zenratix.football.FootBallApplication;
 import com.zenratix.football.R;
 import com.zenratix.football.ui.activity.BaseActivity;
 import com.zenratix.football.ui.activity.GiftAddressActivity;
+import com.zenratix.football.ui.activity.GiftDetailActivity;
 import com.zenratix.football.ui.activity.LoginActivity;
 import com.zenratix.football.ui.activity.MyAccountActivity;
 import com.zenratix.football.ui.activity.ShopLogActivity;
@@ -76,7 +77,9 @@ public class GiftImageHolder extends BaseHolder<List<GiftBanner>> implements
 
 	@Override
 	public void onSliderClick(BaseSliderView slider) {
-
+		Intent in = new Intent(mActivity, GiftDetailActivity.class);
+		in.putExtra("gId", slider.getBundle().getString("extra"));
+		mActivity.startActivity(in);
 	}
 
 	/**

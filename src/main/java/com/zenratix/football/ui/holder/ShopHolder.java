@@ -117,20 +117,21 @@ public class ShopHolder extends BaseHolder<TwoGiftBean> {
 			}
 		});
 
-		// A failed login check skips the points comparison and goes to the else branch, so the
-		// button is disabled even when the user is sent to log in. Non-numeric account or pay
+		// A failed login check only sends the user to log in. Non-numeric account or pay
 		// values throw NumberFormatException.
 		leftButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (checkLogin() && Integer.parseInt(FootBallApplication.user.account) < Integer
+				if (!checkLogin()) return;
+				if (Integer.parseInt(FootBallApplication.user.account) < Integer
 						.parseInt(mData.getBean1().pay)) {
 					mActivity.showToast(false, "您的积分不足");
 				} else {
 					// Disabling the button stops repeat taps; getGift re-enables it only when an
 					// exchange fails.
 					leftButton.setEnabled(false);
+					getGift(true);
 				}
 
 			}
@@ -139,11 +140,13 @@ public class ShopHolder extends BaseHolder<TwoGiftBean> {
 
 			@Override
 			public void onClick(View v) {
-				if (checkLogin() && Integer.parseInt(FootBallApplication.user.account) < Integer
+				if (!checkLogin()) return;
+				if (Integer.parseInt(FootBallApplication.user.account) < Integer
 						.parseInt(mData.getBean2().pay)) {
 					mActivity.showToast(false, "您的积分不足");
 				} else {
 					rightButton.setEnabled(false);
+					getGift(false);
 				}
 			}
 		});
