@@ -2,6 +2,9 @@ package com.zenratix.football.server;
 
 // Stand-in for the app's backend, which can't be had here: the discovery endpoints (jokes).
 
+import com.google.gson.JsonObject;
+import com.zenratix.football.server.StandInServer.ApiError;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +35,27 @@ final class SocialApi {
 				jokes.add(b);
 			}
 			out.put("jokes", jokes);
+		});
+
+		// ---- Issue 13's least copy of issue 11's personinfo and friendList (my profile; the friends
+		// to invite into a team); the merge keeps issue 11's own. ----
+		server.on("personinfo", (req, out) -> {
+			User user = store.user(req.get("uId"));
+			if (user == null) {
+				throw new ApiError(404, "用户不存在");
+			}
+			JsonObject bean = StandInServer.GSON.toJsonTree(user).getAsJsonObject();
+			bean.remove("accessToken");
+			bean.addProperty("isFriend", store.friendsOf(user.uId).contains(req.get("cId")) ? 1 : 0);
+			out.put("user", bean);
+		});
+
+		server.on("friendList", (req, out) -> {
+			List<Map<String, Object>> members = new ArrayList<>();
+			for (String uId : store.friendsOf(store.auth(req).uId)) {
+				members.add(store.user(uId).member());
+			}
+			out.put("members", members);
 		});
 	}
 }

@@ -101,6 +101,8 @@ public class StandInServer {
 		ActivityApi.register(this);
 		ShopApi.register(this);
 		SocialApi.register(this);
+		ActivityMoreApi.register(this);
+		TeamApi.register(this);
 		http.createContext("/api/", this::serveApi);
 		http.createContext("/files/", this::serveFile);
 	}
@@ -307,5 +309,10 @@ public class StandInServer {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
 		StandInServer server = start(port);
 		System.out.println("Stand-in server listening at " + server.baseUrl());
+	}
+
+	/** The handler registered for key so far, or null; lets a later area add to an endpoint. */
+	public Handler handler(String key) {
+		return handlers.get(key);
 	}
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -287,5 +288,77 @@ public class Store {
 
 	public synchronized void addEvent(String uId, String eventCode) {
 		events.add(new Event(uId, eventCode));
+	}
+
+	// ---- Teams (issue 13, TeamApi) ----
+
+	/** A team of players; members are the uIds that joined it, in order, the creator not among them. */
+	public static class Team {
+		public String teamId;
+		public String teamName;
+		public String teamSlogan;
+		public String teamHeaderImg = "";
+		public String creatorId;
+		public final List<String> members = new ArrayList<>();
+	}
+
+	/** teamId -> team, in creation order. */
+	public final Map<String, Team> teams = new LinkedHashMap<>();
+	private int nextTeamId = 20001;
+
+	public synchronized Team addTeam(Team t) {
+		t.teamId = String.valueOf(nextTeamId++);
+		teams.put(t.teamId, t);
+		return t;
+	}
+
+	// ---- Issue 10's Apply, applies and activity() as issue 10 writes them (team invitations are
+	// Applies of kind 1); the merge keeps one copy. ----
+
+	/** An invitation or request (the app's ApplyBean) from one user to another, pending until answered. */
+	public static class Apply {
+		/** 1 team invitation, 2 activity invitation, 3 friend request. */
+		public int kind;
+		public String from;
+		public String to;
+		/** The team's or the activity's id; the sender's uId for a friend request. */
+		public String targetId;
+		/** 0 pending, 1 accepted, 2 refused. */
+		public int state;
+	}
+
+	/** Invitations and requests in the order they were made. */
+	public final List<Apply> applies = new ArrayList<>();
+
+	/** The activity with that id in any city, or null. */
+	public synchronized Activity activity(String activityId) {
+		for (List<Activity> city : activities.values()) {
+			for (Activity a : city) {
+				if (a.activityId.equals(activityId)) {
+					return a;
+				}
+			}
+		}
+		return null;
+	}
+
+	// ---- Issue 11's friends and friend requests as issue 11 keeps them; the merge keeps one copy. ----
+
+	/** uId -> the uIds of their friends; each friendship is held on both sides. */
+	public final Map<String, Set<String>> friends = new HashMap<>();
+	/** uId -> the uIds of those whose friend requests to them are unanswered, oldest first. */
+	public final Map<String, Set<String>> friendRequests = new HashMap<>();
+
+	public synchronized Set<String> friendsOf(String uId) {
+		return friends.computeIfAbsent(uId, k -> new LinkedHashSet<>());
+	}
+
+	public synchronized Set<String> requestsTo(String uId) {
+		return friendRequests.computeIfAbsent(uId, k -> new LinkedHashSet<>());
+	}
+
+	public synchronized void befriend(String a, String b) {
+		friendsOf(a).add(b);
+		friendsOf(b).add(a);
 	}
 }

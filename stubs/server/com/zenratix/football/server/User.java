@@ -4,7 +4,9 @@ package com.zenratix.football.server;
 // fields are named exactly as the app's UserInfo bean, so Gson sends this object as a UserInfo;
 // the transient ones stay on the server.
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class User {
@@ -51,4 +53,11 @@ public class User {
 		m.put("status", 0);
 		return m;
 	}
+
+	// ---- Real name and favourite clubs (issue 13, TeamApi) ----
+	/** What realName was sent, pending the operators' check (validate 2). */
+	public transient String realName;
+	public transient String idCard;
+	/** ids of the chosen clubs of the seed's favTeams catalogue. */
+	public transient List<String> favTeamIds = new ArrayList<>();
 }

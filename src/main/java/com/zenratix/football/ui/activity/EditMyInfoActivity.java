@@ -236,6 +236,8 @@ public class EditMyInfoActivity extends BaseActivity {
 		et_profile.setText(userInfo.profile);
 		et_address.setText(userInfo.address);
 		et_shirtNo.setText(userInfo.shirtNO);
+		// The user's labels are sent back on save, so saving keeps them.
+		for (String label : userInfo.label) tags.put(label, label);
 		if (userInfo.sex == 0) {
 			rb_female.setChecked(true);
 		} else {

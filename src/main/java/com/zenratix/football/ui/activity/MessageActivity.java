@@ -80,23 +80,23 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // refresh is skipped and createLoadedView sets them.
         if(sys_tips != null ){
             // Counts are re-read on every resume so the badges reflect messages handled on other
-            // screens.
+            // screens; a badge whose count fell to zero is hidden.
             if(sysNum != 0){
                 sys_tips.setText(sysNum + "");
                 sys_tips.setVisibility(View.VISIBLE);
-            }
+            } else sys_tips.setVisibility(View.GONE);
            if(friendNum != 0){
                friends_tips.setText(friendNum + "");
                friends_tips.setVisibility(View.VISIBLE);
-            }
+            } else friends_tips.setVisibility(View.GONE);
            if(teamNum != 0){
                teams_tips.setText(teamNum + "");
                teams_tips.setVisibility(View.VISIBLE);
-            }
+            } else teams_tips.setVisibility(View.GONE);
            if(activityNum != 0){
                activity_tips.setText(activityNum + "");
                activity_tips.setVisibility(View.VISIBLE);
-            }
+            } else activity_tips.setVisibility(View.GONE);
           
         }
     }

@@ -50,6 +50,8 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 	private BaseListAdapter<Member> mMemberListAdapter;
 	private View bottom_layout;
 	private Button btn_exit_team;
+	/** The members on screen: all of them, or those the filter box lets through. */
+	private List<Member> shownMembers;
 	@Override
 	public String getWarn() {
 		return "球队暂时还没有人,快去邀请小伙伴加入吧!";
@@ -182,15 +184,15 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 						@Override
 						public boolean onMenuItemClick(int position,
 								SwipeMenu menu, int index) {
-							// The position is taken from the displayed list. kickOut uses it as an
-							// index into teamMember.members in both the request and the removal.
+							// The position is taken from the displayed list, which kickOut reads
+							// the member from.
 							kickOut(position);
 							return false;
 						}
 					});
 		}
 		mMemberListAdapter = new BaseListAdapter<Member>(this,
-				teamMember.members, MemberHolder.class);
+				shownMembers = teamMember.members, MemberHolder.class);
 		ContactFilterHolder contactFilterHolder = new ContactFilterHolder(this,
 				"球友、联系人");
 		contactFilterHolder
@@ -211,9 +213,10 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 								}
 							}
 						}
-						mMemberListAdapter.updateListView(filterDateList);
+						mMemberListAdapter.updateListView(shownMembers = filterDateList);
 					}
 				});
+		mMemberList.addHeaderView(contactFilterHolder.getRootView());
 		mMemberList.setAdapter(mMemberListAdapter);
 	}
 
@@ -237,6 +240,7 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 	}
 
 	private void kickOut(final int position) {
+		final Member member = shownMembers.get(position);
 		dialog = new CustProgressDialog(this);
 		dialog.show();
 		new AsyncTask<Void, Void, Model>() {
@@ -248,9 +252,7 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 						: "");
 				map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken
 						: "");
-				// The member id is read on the background thread at the moment of the request,
-				// from whatever list is current then.
-				map.put("mId", teamMember.members.get(position).uId);
+				map.put("mId", member.uId);
 				map.put("type", "0");
 				map.put("tId", tId);
 				BaseProtocol<Model> protocol = new TeamMemberOptProtocol();
@@ -265,7 +267,7 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 					MyTeamActivityNew.myTeamRefresh = true;
 					// The row is removed only after the server confirms with status 200, so a
 					// failed removal leaves the list unchanged.
-					if (teamMember.members.remove(position) != null) {
+					if (teamMember.members.remove(member) | shownMembers.remove(member)) {
 						mMemberListAdapter.notifyDataSetChanged();
 					}
 				} else if (groupReturn != null && groupReturn.info != null) {

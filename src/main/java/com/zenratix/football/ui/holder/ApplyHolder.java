@@ -119,12 +119,12 @@ public class ApplyHolder  extends BaseHolder<ApplyBean> {
 
 			@Override
 			protected void onPostExecute(Model result) {
-				// On success the row is removed through the activity, and the stored messages of
-				// this type are cleared.
+				// On success the row is removed through the activity, and the badge of its kind
+				// goes down by one (MessageManager counts activity invites under 0, not 2).
 				if (result != null && result.status == 200) {
 					mActivity.showToast(true, "成功");
 					((ApplyActivity)mActivity).updateList(mData);
-					MessageManager.removeMessage(type, mActivity);
+					MessageManager.removeMessage(type == 2 ? 0 : type, mActivity);
 				} else if (result != null && result.info != null) {
 					ExceptionUtil.dealException(mActivity, result.status, result.info);
 				} else {
