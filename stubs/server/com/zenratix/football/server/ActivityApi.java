@@ -176,7 +176,7 @@ final class ActivityApi {
 
 	/** The team the user created, or null. */
 	static Store.Team createdTeam(Store store, User user) {
-		for (Store.Team t : store.teams) {
+		for (Store.Team t : store.teams.values()) {
 			if (t.creatorId.equals(user.uId)) {
 				return t;
 			}
@@ -238,7 +238,7 @@ final class ActivityApi {
 	/** Teams whose name holds wd, as SearchTeams. */
 	private static List<Map<String, Object>> teams(Store store, String wd) {
 		List<Map<String, Object>> list = new ArrayList<>();
-		for (Store.Team t : store.teams) {
+		for (Store.Team t : store.teams.values()) {
 			if (has(t.teamName, wd)) {
 				Map<String, Object> b = new LinkedHashMap<>();
 				b.put("teamId", t.teamId);

@@ -166,22 +166,6 @@ final class ActivityMoreApi {
 			}
 			out.put("info", "邀请成功");
 		});
-
-		// ---- issue 10: the least of issue 13's getApplys (activity invitations, type 2), so an
-		// invited friend finds the invitation under 我的消息. At merge keep one copy. ----
-		server.on("getApplys", (req, out) -> {
-			User user = store.auth(req);
-			List<Map<String, Object>> applys = new ArrayList<>();
-			for (Store.Apply p : store.applies) {
-				if (p.kind == 2 && req.get("type").equals("2") && p.to.equals(user.uId) && p.state == 0) {
-					Map<String, Object> b = new LinkedHashMap<>();
-					b.put("invite", store.user(p.from).member());
-					b.put("action", ActivityApi.bean(store, store.activity(p.targetId), user));
-					applys.add(b);
-				}
-			}
-			out.put("applys", applys);
-		});
 	}
 
 	/**

@@ -238,37 +238,6 @@ final class SocialApi {
 			out.put("recommends", req.page(recommends));
 		});
 
-		// The friend-request part (type 3) of getApplys and acceptInvite, written by issue 11 for
-		// accepting a friend request; issue 13 owns these endpoints, the merge keeps one copy.
-		server.on("getApplys", (req, out) -> {
-			User user = store.auth(req);
-			List<Map<String, Object>> applys = new ArrayList<>();
-			if (req.get("type").equals("3")) {
-				for (String id : store.requestsTo(user.uId)) {
-					Map<String, Object> b = new LinkedHashMap<>();
-					b.put("invite", store.user(id).member());
-					applys.add(b);
-				}
-			}
-			out.put("applys", applys);
-		});
-
-		server.on("acceptInvite", (req, out) -> {
-			// answer 1 agrees, 2 refuses; either closes the request.
-			User user = store.auth(req);
-			String answer = req.get("answer");
-			if (!answer.equals("1") && !answer.equals("2")) {
-				throw new ApiError(400, "参数错误: answer");
-			}
-			if (!req.get("type").equals("3") || !store.requestsTo(user.uId).remove(req.get("id"))) {
-				throw new ApiError(400, "申请不存在或已处理");
-			}
-			if (answer.equals("1")) {
-				store.befriend(user.uId, req.get("id"));
-			}
-			out.put("info", answer.equals("1") ? "已同意" : "已拒绝");
-		});
-
 		// Players' last positions, as the seed gives them by phone.
 		for (JsonElement e : store.seed("positions")) {
 			JsonObject o = e.getAsJsonObject();

@@ -180,7 +180,7 @@ public class Store {
 			for (JsonElement p : o.getAsJsonArray("joined")) {
 				t.members.add(userByPhone(p.getAsString()).uId);
 			}
-			teams.add(t);
+			teams.put(t.teamId, t);
 		}
 		for (JsonElement e : seed("activityComments")) {
 			JsonObject o = e.getAsJsonObject();
@@ -359,15 +359,26 @@ public class Store {
 		public final Set<String> praisedBy = new HashSet<>();
 	}
 
-	/** A team (TeamApi's area; activities need them too: search, and joining a 球队对抗). */
+	// ---- Teams (issue 13, TeamApi) ----
+
+	/** A team of players; members are the uIds that joined it, in order, the creator not among them. */
 	public static class Team {
 		public String teamId;
 		public String teamName;
 		public String teamSlogan = "";
 		public String teamHeaderImg = "";
 		public String creatorId;
-		/** uIds of the members besides the creator. */
 		public final List<String> members = new ArrayList<>();
+	}
+
+	/** teamId -> team, in creation order. */
+	public final Map<String, Team> teams = new LinkedHashMap<>();
+	private int nextTeamId = 20001;
+
+	public synchronized Team addTeam(Team t) {
+		t.teamId = String.valueOf(nextTeamId++);
+		teams.put(t.teamId, t);
+		return t;
 	}
 
 	/** An invitation or request (the app's ApplyBean) from one user to another, pending until answered. */
@@ -385,8 +396,6 @@ public class Store {
 	/** Invitations and requests in the order they were made. */
 	public final List<Apply> applies = new ArrayList<>();
 
-	/** In creation order. */
-	public final List<Team> teams = new ArrayList<>();
 	private int nextCommentId = 60001;
 
 	/** The activity with this id, in any city, or null. */
