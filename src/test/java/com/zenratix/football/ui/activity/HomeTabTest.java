@@ -162,9 +162,10 @@ public class HomeTabTest {
 	/** Opens a row's "more" list, which must show rows rows. */
 	private View more(int row, int link, Class<? extends BaseActivity> type, int rows) throws Exception {
 		row(row).findViewById(link).performClick();
-		View list = next(search, type).get().findViewById(R.id.job_list);
-		Idle.until(rows + " rows", () -> rows(list) == rows);
-		return list;
+		BaseActivity screen = next(search, type).get();
+		Idle.until(rows + " rows", () -> screen.findViewById(R.id.job_list) != null
+				&& rows((View) screen.findViewById(R.id.job_list)) == rows);
+		return screen.findViewById(R.id.job_list);
 	}
 
 	@Test

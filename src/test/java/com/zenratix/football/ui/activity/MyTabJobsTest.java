@@ -141,7 +141,7 @@ public class MyTabJobsTest {
 		until("my friends", () -> find(two, "小李") != null);
 		row(two, "小李").findViewById(R.id.cb).performClick();
 		right(two, "创建成功");
-		Store.Team team = store.teams.values().iterator().next();
+		Store.Team team = store.teams.values().stream().filter(t -> t.teamName.equals("周末联队")).findFirst().get();
 		assertEquals(Arrays.asList("周末联队", "踢得开心", wang.uId), Arrays.asList(team.teamName, team.teamSlogan, team.creatorId));
 		assertTrue(invited(li, team.teamId) && !invited(jie, team.teamId));
 		back(one, two);
@@ -189,7 +189,7 @@ public class MyTabJobsTest {
 
 	@Test
 	public void myTeamIsEditedFromMyTeamActivity() throws Exception {
-		Store.Team team = team(login(WANG), "周末联队");
+		Store.Team team = team(login(JIE), "周末联队"); // 阿杰 has created no team of the seed's
 		team(user(LI), "雷霆");
 		MyTeamActivity mine = show(MyTeamActivity.class, null);
 		until("my team", () -> mine.findViewById(R.id.swipe_list) != null);
