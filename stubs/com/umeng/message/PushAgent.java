@@ -27,6 +27,10 @@ public class PushAgent {
         enabled = false;
     }
 
+    public void enable() {
+        enabled = true;
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.umeng.message.PushAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -241,6 +242,8 @@ public class LoginActivity extends BaseActivity {
         FootBallApplication.user = user;
         ((FootBallApplication) getApplication()).savelogin(user);
         FootBallApplication.needRefresh = true;
+        // Logging out turned push off (SettingActivity); a login turns it on again.
+        PushAgent.getInstance(this).enable();
         for (BaseActivity activity : mActivities) {
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).refeshMy();

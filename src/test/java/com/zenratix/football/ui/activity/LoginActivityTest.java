@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
 import com.zenratix.football.FootBallApplication;
 import com.zenratix.football.Idle;
 import com.zenratix.football.R;
@@ -86,11 +87,12 @@ public class LoginActivityTest {
 	public void logInWithPhoneAndPasswordThenThroughQq() throws Exception {
 		MainActivity main = myTab(R.id.setting_layout);
 		LoginActivity login = next(main, LoginActivity.class);
+		PushAgent.getInstance(login).disable(); // as a logout leaves it
 		fill(login, R.id.btn_login, R.id.et_phone, "13800000001", R.id.et_psw, "654321");
 		toast("密码错误");
 		fill(login, R.id.btn_login, R.id.et_psw, "123456");
 		toast("登录成功");
-		assertTrue(login.isFinishing());
+		assertTrue(login.isFinishing() && PushAgent.getInstance(login).isEnabled());
 		assertEquals(server.store().userByPhone("13800000001").accessToken, FootBallApplication.user.accessToken);
 		assertEquals("老王", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
 
