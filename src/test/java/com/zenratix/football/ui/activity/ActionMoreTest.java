@@ -27,15 +27,12 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.zenratix.football.FootBallApplication;
 import com.zenratix.football.Idle;
 import com.zenratix.football.R;
+import com.zenratix.football.Screens;
 import com.zenratix.football.TestServer;
-import com.zenratix.football.http.protocol.BaseProtocol;
-import com.zenratix.football.http.protocol.LoginProtocol;
 import com.zenratix.football.server.StandInServer;
 import com.zenratix.football.server.Store;
 import com.zenratix.football.server.User;
 import com.zenratix.football.ui.adapter.DiscoveryFragmentPagerAdapter;
-import com.zenratix.football.util.MapUtil;
-import com.zenratix.football.util.Md5Utils;
 import com.zenratix.football.widget.SwipeMenuPullRefreshListView;
 
 import org.junit.After;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.TreeMap;
 
 /** J19–J25, J48, J49: the jobs around one activity, and my activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -294,11 +290,7 @@ public class ActionMoreTest {
 	}
 
 	private static void login(User u) {
-		TreeMap<String, String> map = MapUtil.getMap(app());
-		map.put("phone", u.phone);
-		map.put("password", Md5Utils.getMD5("123456".getBytes()));
-		((FootBallApplication) app()).savelogin(new LoginProtocol().loadInfo(app(), map,
-				BaseProtocol.ResultType.USE_DATA_FROM_SERVER).user);
+		Screens.login(u.phone);
 	}
 
 	/** 30001's detail screen as a home row opens it, once loaded. */

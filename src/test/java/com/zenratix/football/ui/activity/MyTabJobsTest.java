@@ -24,13 +24,10 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.zenratix.football.FootBallApplication;
 import com.zenratix.football.R;
+import com.zenratix.football.Screens;
 import com.zenratix.football.TestServer;
 import com.zenratix.football.db.DBHelper;
-import com.zenratix.football.http.protocol.BaseProtocol;
-import com.zenratix.football.http.protocol.LoginProtocol;
 import com.zenratix.football.server.*;
-import com.zenratix.football.ui.bean.UserInfo;
-import com.zenratix.football.util.Md5Utils;
 import com.zenratix.football.widget.wheelview.TimePicker;
 import com.zenratix.football.widget.wheelview.WheelView;
 
@@ -327,13 +324,7 @@ public class MyTabJobsTest {
 
 	/** Logs in as LoginActivity does; the seed's password is 123456. */
 	private User login(String phone) {
-		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("phone", phone);
-		map.put("password", Md5Utils.getMD5("123456".getBytes()));
-		UserInfo me = new LoginProtocol().loadInfo(RuntimeEnvironment.getApplication(), map,
-				BaseProtocol.ResultType.USE_DATA_FROM_SERVER).user;
-		((FootBallApplication) RuntimeEnvironment.getApplication()).savelogin(me);
-		return store.user(me.uId);
+		return store.user(Screens.login(phone).uId);
 	}
 
 	private User user(String phone) {

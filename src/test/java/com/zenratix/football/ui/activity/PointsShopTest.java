@@ -20,14 +20,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenratix.football.FootBallApplication;
 import com.zenratix.football.Idle;
 import com.zenratix.football.R;
+import com.zenratix.football.Screens;
 import com.zenratix.football.TestServer;
 import com.zenratix.football.http.protocol.BaseProtocol;
 import com.zenratix.football.http.protocol.ExchangeProtocol;
-import com.zenratix.football.http.protocol.LoginProtocol;
 import com.zenratix.football.server.StandInServer;
 import com.zenratix.football.server.Store;
 import com.zenratix.football.ui.bean.UserInfo;
-import com.zenratix.football.util.Md5Utils;
 import com.zenratix.football.widget.SwipeMenuPullRefreshListView;
 
 import org.achartengine.GraphicalView;
@@ -68,11 +67,7 @@ public class PointsShopTest {
 
 	/** Logs in as LoginActivity does (seed password 123456). */
 	private static UserInfo login(String phone) {
-		FootBallApplication app = (FootBallApplication) RuntimeEnvironment.getApplication();
-		UserInfo user = new LoginProtocol().loadInfo(app, map("phone", phone, "password",
-				Md5Utils.getMD5("123456".getBytes())), BaseProtocol.ResultType.USE_DATA_FROM_SERVER).user;
-		app.savelogin(user);
-		return user;
+		return Screens.login(phone);
 	}
 
 	/** The first shown view with the id, for tabs whose hidden fragments use the same ids. */

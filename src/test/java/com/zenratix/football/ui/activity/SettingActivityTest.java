@@ -1,6 +1,5 @@
 package com.zenratix.football.ui.activity;
 
-import static com.zenratix.football.ui.activity.LoginActivityTest.md5;
 import static com.zenratix.football.ui.activity.LoginActivityTest.myTab;
 import static com.zenratix.football.ui.activity.LoginActivityTest.next;
 import static com.zenratix.football.ui.activity.LoginActivityTest.toast;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,14 +18,11 @@ import com.umeng.update.UmengUpdateAgent;
 import com.zenratix.football.FootBallApplication;
 import com.zenratix.football.Idle;
 import com.zenratix.football.R;
+import com.zenratix.football.Screens;
 import com.zenratix.football.TestServer;
-import com.zenratix.football.http.protocol.BaseProtocol;
-import com.zenratix.football.http.protocol.LoginProtocol;
 import com.zenratix.football.server.StandInServer;
 import com.zenratix.football.server.Store;
 import com.zenratix.football.server.User;
-import com.zenratix.football.ui.bean.UserBean;
-import com.zenratix.football.util.MapUtil;
 import com.zenratix.football.util.SharedPreferencesUtils;
 
 import org.junit.After;
@@ -36,11 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.TreeMap;
 
 /** 设置: J5 log out, J6 feedback, J7 about, J8 the Wi-Fi-only switch, J9 my invite code and sharing the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +54,7 @@ public class SettingActivityTest {
 
 	/** Logs the seed user in as LoginActivity does (password 123456). */
 	static void logIn(String phone) {
-		Application app = RuntimeEnvironment.getApplication();
-		TreeMap<String, String> map = MapUtil.getMap(app);
-		map.put("phone", phone);
-		map.put("password", md5("123456"));
-		UserBean bean = new LoginProtocol().loadInfo(app, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-		((FootBallApplication) app).savelogin(bean.user);
+		Screens.login(phone);
 	}
 
 	/** 我的 → 设置 for the logged-in seed user. */

@@ -23,16 +23,13 @@ import android.widget.TextView;
 import com.baidu.location.StandInPosition;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.controller.UMServiceFactory;
-import com.zenratix.football.FootBallApplication;
 import com.zenratix.football.Idle;
 import com.zenratix.football.R;
+import com.zenratix.football.Screens;
 import com.zenratix.football.TestServer;
-import com.zenratix.football.http.protocol.BaseProtocol;
-import com.zenratix.football.http.protocol.LoginProtocol;
 import com.zenratix.football.server.StandInServer;
 import com.zenratix.football.server.Store;
 import com.zenratix.football.ui.fragment.JokesFragment;
-import com.zenratix.football.util.Md5Utils;
 import com.zenratix.football.widget.FaceRelativeLayout;
 
 import org.junit.After;
@@ -41,12 +38,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.TreeMap;
 
 /**
  * Players, friends, chat and discovery: J26 my friends, J27 a profile (add, accept, remove), J28
@@ -78,11 +73,7 @@ public class SocialTest {
 
 	/** Logs the seed player 138000000<phone> in as LoginActivity does. */
 	private static void logIn(String phone) {
-		TreeMap<String, String> map = new TreeMap<String, String>();
-		map.put("phone", "138000000" + phone);
-		map.put("password", Md5Utils.getMD5("123456".getBytes()));
-		FootBallApplication app = (FootBallApplication) RuntimeEnvironment.getApplication();
-		app.savelogin(new LoginProtocol().loadInfo(app, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER).user);
+		Screens.login("138000000" + phone);
 	}
 
 	private static View await(final Activity a, final int id) throws Exception {
