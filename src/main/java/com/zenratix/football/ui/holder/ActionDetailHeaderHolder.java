@@ -187,12 +187,15 @@ public class ActionDetailHeaderHolder extends BaseHolder<Actions> implements
 		tv_action_detail.setText(mData.activity.detail);
 		tv_action_notice.setText(mData.activity.notice);
 
-		// The no-comments branch and the click listener both follow the comments list.
+		// The text follows the comments list. The click listener, which opens the member list, is
+		// attached only when hadNumber is not "0".
+		if (!"0".equals(mData.activity.hadNumber)) {
+			tv_had_people.setOnClickListener(this);
+		}
 		if (mData.activity.comments == null || mData.activity.comments.isEmpty()) {
 			tv_had_people.setGravity(Gravity.CENTER);
 			tv_had_people.setText("活动还没有人评论,快去发表吧!");
 		} else {
-			tv_had_people.setOnClickListener(this);
 			tv_had_people.setText("共" + mData.activity.comments.size() + "人评论");
 		}
 

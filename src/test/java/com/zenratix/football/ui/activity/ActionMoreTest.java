@@ -186,8 +186,10 @@ public class ActionMoreTest {
 
 	@Test
 	public void theIssuerRemovesTheFilteredMember() throws Exception {
+		chaoyang.comments.clear(); // members and no comments: the label still opens the member list
 		login(wang);
 		ActionDetailActivityNew d = detail();
+		assertEquals("活动还没有人评论,快去发表吧!", Screens.text(d, R.id.tv_had_people));
 		click(d, R.id.tv_had_people);
 		ActionMemberActivity m = opened(d, ActionMemberActivity.class);
 		Idle.until("the members", () -> m.findViewById(R.id.swipe_list) != null);
