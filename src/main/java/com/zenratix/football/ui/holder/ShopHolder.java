@@ -69,16 +69,20 @@ public class ShopHolder extends BaseHolder<TwoGiftBean> {
 	protected void refreshView() {
 
 		// With an odd number of gifts the last row has no right gift; INVISIBLE keeps the left
-		// half at its width.
+		// half at its width. A reused row sets both halves again from its own gifts.
 		if (mData.getBean2() == null) {
 			rightView.setVisibility(View.INVISIBLE);
 		} else {
+			rightView.setVisibility(View.VISIBLE);
 			GiftBean right = mData.getBean2();
 			// Only the exact stock string "0" after trimming disables the button; a null num
 			// throws here.
 			if (right.num.trim().equals("0")) {
 				rightButton.setText("兑换完毕");
 				rightButton.setEnabled(false);
+			} else {
+				rightButton.setText("兑换");
+				rightButton.setEnabled(true);
 			}
 			ImageLoader.getInstance().displayImage(right.imgUrl, rightImage,
 					mActivity.giftOptions);
@@ -90,6 +94,9 @@ public class ShopHolder extends BaseHolder<TwoGiftBean> {
 		if (left.num.trim().equals("0")) {
 			leftButton.setText("兑换完毕");
 			leftButton.setEnabled(false);
+		} else {
+			leftButton.setText("兑换");
+			leftButton.setEnabled(true);
 		}
 		ImageLoader.getInstance().displayImage(left.imgUrl, leftImage,
 				mActivity.giftOptions);

@@ -153,7 +153,8 @@ public class PointsShopTest {
 		scrollToEnd(ptr, list);
 		Idle.until("page 2", () -> rows(list) == 6);
 		assertEquals("运动毛巾", text(row(list, 5), R.id.game_name));
-		assertEquals(View.INVISIBLE, row(list, 5).findViewById(R.id.right_gift).getVisibility());
+		View single = row(list, 5);
+		assertEquals(View.INVISIBLE, single.findViewById(R.id.right_gift).getVisibility());
 
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -163,6 +164,17 @@ public class PointsShopTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(GiftDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("20001", next.getStringExtra("gId"));
+
+		// A pull-to-refresh binds the reloaded rows to the views the list reuses: the sold-out gift,
+		// back in stock, reads 兑换 again, and the view of the single gift shows a full row whole.
+		gift(server, "20003").num = 4;
+		ptr.setRefreshing();
+		Idle.until("the reload", () -> rows(list) == 5);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, second, list);
+		assertEquals("兑换", text(second, R.id.progress_btn));
+		assertTrue(second.findViewById(R.id.progress_btn).isEnabled());
+		list.getAdapter().getView(list.getHeaderViewsCount(), single, list);
+		assertEquals(View.VISIBLE, single.findViewById(R.id.right_gift).getVisibility());
 	}
 
 	@Test
