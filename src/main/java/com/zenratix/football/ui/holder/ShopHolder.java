@@ -202,13 +202,13 @@ public class ShopHolder extends BaseHolder<TwoGiftBean> {
 
 			protected void onPostExecute(Model result) {
 				// The remaining stock shown is worked out on the device, not taken from the reply;
-				// with num "5" the label reads "剩余: 4件". The bean itself is not changed, so a
-				// second success shows the same number.
+				// with num "5" it reads "4", the bare number that refreshView also writes. The bean
+				// itself is not changed, so a second success shows the same number.
 				if (result != null && result.status == 200) {
 					if(isLeft)
-					leftLeft.setText("剩余: " + (Integer.valueOf(mData.getBean1().num) - 1) + "件");
+					leftLeft.setText("" + (Integer.valueOf(mData.getBean1().num) - 1));
 					else
-					rightLeft.setText("剩余: " + (Integer.valueOf(mData.getBean2().num) - 1) + "件");	
+					rightLeft.setText("" + (Integer.valueOf(mData.getBean2().num) - 1));	
 					mActivity.showToast(true, "兑换成功");
 				} else {if(isLeft)
 					leftButton.setEnabled(true);

@@ -226,7 +226,7 @@ public class PointsShopTest {
 		login("13800000001");
 		first.findViewById(R.id.progress_btn).performClick();
 		Idle.until("the exchange", () -> "兑换成功".equals(toast()));
-		assertEquals("剩余: 19件", text(first, R.id.left_tv_1));
+		assertEquals("19", text(first, R.id.left_tv_1));
 		assertFalse(first.findViewById(R.id.progress_btn).isEnabled());
 		assertEquals(19, gift(server, "20001").num);
 		assertEquals("120", server.store().userByPhone("13800000001").account);
