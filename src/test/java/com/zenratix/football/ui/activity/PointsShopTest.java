@@ -320,7 +320,7 @@ public class PointsShopTest {
 		account.findViewById(R.id.tv_need_account).performClick();
 		final MyTaskActivity tasks = open(MyTaskActivity.class, shadowOf(account).getNextStartedActivity());
 		Idle.until("the tasks", () -> tasks.findViewById(R.id.job_list) != null);
-		assertEquals("每日任务: 1/4", text(tasks.getWindow().getDecorView(), R.id.tv_need_account));
+		assertEquals("每日任务: 1/3", text(tasks.getWindow().getDecorView(), R.id.tv_need_account));
 
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Idle.until("the second app-open event", () -> server.store().events.size() == 2);
