@@ -93,8 +93,15 @@ public class HomeTabTest {
 
 		SliderLayout slider = (SliderLayout) main.get().findViewById(R.id.slider);
 		slider.stopAutoCycle(); // back at the first banner, whatever time the paging took
-		((ViewPagerEx) slider.getChildAt(0)).setCurrentItem(0, false);
-		click(main.get().getWindow().getDecorView(), "周六朝阳公园约球，还差几个人！");
+		ViewPagerEx pager = (ViewPagerEx) slider.getChildAt(0);
+		pager.setCurrentItem(0, false);
+		// A turn the cycle began never settles under Robolectric and keeps the descriptions hidden,
+		// so the first banner's slide itself is tapped.
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (text(pager.getChildAt(i), R.id.slider_description_layout).equals("周六朝阳公园约球，还差几个人！")) {
+				pager.getChildAt(i).performClick();
+			}
+		}
 		assertEquals("30001", next(main.get(), ActionDetailActivityNew.class).get().getIntent().getStringExtra("aId"));
 	}
 
