@@ -127,9 +127,12 @@ public class DateUtil {
 		Date strtodate;
 		try {
 			ParsePosition pos = new ParsePosition(0);
-			// parse with a ParsePosition returns null instead of throwing on bad input, so the
-			// catch does not cover unparseable text.
+			// parse with a ParsePosition returns null instead of throwing on bad input; that too
+			// gives now.
 			strtodate = timeFormat.parse(strDate, pos);
+			if (strtodate == null) {
+				strtodate = new Date();
+			}
 		} catch (Exception e) {
 			strtodate = new Date();
 		}
@@ -141,7 +144,7 @@ public class DateUtil {
 	 */
 	public static boolean isAfterToday(String date)  {
 		// Compares the given day's midnight to now, so today itself counts as not in the future;
-		// an unparseable date leads to a null Date here.
+		// an unparseable date gives now, which is not in the future either.
 		Date time = strToDateLong(date + " 00:00:00");
 		Date now = new Date();
 		return time.getTime() > now.getTime();

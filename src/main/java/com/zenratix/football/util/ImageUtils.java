@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.Display;
@@ -24,11 +25,11 @@ public class ImageUtils {
 		try {
 			is = am.open(name);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			// The chunk is null for a plain image, and the result of the check on the next line is
-			// ignored.
+			is.close();
+			// The chunk is null for a plain image, which is then drawn as a plain bitmap.
 			byte[] chunk = bitmap.getNinePatchChunk();
-			NinePatch.isNinePatchChunk(chunk);
-			drawable = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
+			drawable = NinePatch.isNinePatchChunk(chunk) ? new NinePatchDrawable(bitmap, chunk, new Rect(), null)
+					: new BitmapDrawable(context.getResources(), bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

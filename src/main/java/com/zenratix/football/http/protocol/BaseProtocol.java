@@ -101,8 +101,9 @@ public abstract class BaseProtocol<T> {
 	protected boolean isExpire(Context context,Map<String, String> params){
 		boolean expired = false;
 		try {
-			// The cache file name is the full request URL plus ".data".
-			FileInputStream inStream = context.openFileInput(HttpHelper.URL+getKey()+getParames(params)+ ".data");
+			// The cache file name is the MD5 of the full request URL plus ".data", as a private file name
+			// may hold no "/".
+			FileInputStream inStream = context.openFileInput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParames(params)).getBytes())+".data");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 			String first = reader.readLine();
 			reader.close();
@@ -120,7 +121,7 @@ public abstract class BaseProtocol<T> {
 
 	protected String loadFromLocal(Context context,Map<String, String> params){
 		try {
-			FileInputStream inStream = context.openFileInput(HttpHelper.URL+getKey()+getParames(params)+ ".data");
+			FileInputStream inStream = context.openFileInput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParames(params)).getBytes())+".data");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 			// Skips the timestamp line written by saveToLocal; the remaining lines are joined
 			// without their line breaks.
@@ -143,7 +144,7 @@ public abstract class BaseProtocol<T> {
 	
 	protected void saveToLocal(Context context,String json,Map<String, String> params){
 		try {
-			FileOutputStream outStream = context.openFileOutput(HttpHelper.URL+getKey()+getParames(params)+".data", Context.MODE_PRIVATE);
+			FileOutputStream outStream = context.openFileOutput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParames(params)).getBytes())+".data", Context.MODE_PRIVATE);
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outStream));
 			// File layout: the first line is the save time in milliseconds and the JSON follows,
 			// which matches what isExpire and loadFromLocal read.

@@ -96,4 +96,17 @@ public class AccountProtocolTest {
 		}
 		server = TestServer.start();
 	}
+
+	@Test
+	public void aSavedReplyIsReadFromTheCacheWhenTheServerIsDown() throws Exception {
+		TreeMap<String, String> login = map("phone", "13800000001", "password", md5("123456"));
+		UserBean saved = new LoginProtocol().loadInfo(RuntimeEnvironment.getApplication(), login,
+				BaseProtocol.ResultType.USE_CACHE_ANYWAY);
+		server.stop();
+		UserBean cached = new LoginProtocol().loadInfo(RuntimeEnvironment.getApplication(), login,
+				BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+		server = TestServer.start();
+		assertNotNull(cached);
+		assertEquals(saved.user.accessToken, cached.user.accessToken);
+	}
 }
