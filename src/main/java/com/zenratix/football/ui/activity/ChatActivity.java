@@ -272,7 +272,8 @@ public class ChatActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first closes the face panel if it is open; otherwise it behaves as normal.
-		if (keyCode == KeyEvent.KEYCODE_BACK
+		// The panel is missing while the chat loads or after its load failed.
+		if (keyCode == KeyEvent.KEYCODE_BACK && findViewById(R.id.FaceRelativeLayout) != null
 				&& ((FaceRelativeLayout) findViewById(R.id.FaceRelativeLayout))
 						.hideFaceView()) {
 			return true;

@@ -185,7 +185,8 @@ public class CityActivity extends BaseActivity implements
 	protected void onDestroy()
 	{
 		// 退出时停止定位
-		mLocClient.stop();
+		if (mLocClient != null)
+			mLocClient.stop();
 		super.onDestroy();
 
 	}

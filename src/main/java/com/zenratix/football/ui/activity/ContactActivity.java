@@ -153,13 +153,14 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 				BaseProtocol<TeamBean> protocol = new ContactProtocol();
 				// members is replaced off the main thread. The adapter gets the new list only in
 				// onPostExecute.
-				members = protocol.loadInfo(ContactActivity.this, map, ResultType.USE_DATA_FROM_SERVER);
-				if (members == null) {
+				TeamBean loaded = protocol.loadInfo(ContactActivity.this, map, ResultType.USE_DATA_FROM_SERVER);
+				if (loaded == null) {
 					return "fail";
 				} else {
-					if (members.members == null) {
-						members.members = new ArrayList<Member>();
+					if (loaded.members == null) {
+						loaded.members = new ArrayList<Member>();
 					}
+					members = loaded;
 					return "succ";
 				}
 			}

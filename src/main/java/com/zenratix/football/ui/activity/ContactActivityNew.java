@@ -180,6 +180,10 @@ public class ContactActivityNew extends BaseActivity implements TextWatcher{
 	}
 
 	 private class SearchListTask extends AsyncTask<String, Void, String> {
+		  // Each search fills a list and flag of its own, which the screen takes over in
+		  // onPostExecute, so the rows shown and the taps read no search half done.
+		  private List<ContactItemInterface> filterList = new ArrayList<ContactItemInterface>();
+		  private boolean inSearchMode;
 
 		  @Override
 		  protected String doInBackground(String... params) {
@@ -213,6 +217,8 @@ public class ContactActivityNew extends BaseActivity implements TextWatcher{
 		  @Override
 		  protected void onPostExecute(String resultList) {
 		   synchronized (searchLock) {
+		    ContactActivityNew.this.filterList = filterList;
+		    ContactActivityNew.this.inSearchMode = inSearchMode;
 		    if (inSearchMode) {
 			      FriendsAdapter adapter = new FriendsAdapter(context_, R.layout.friends_item, filterList);
 			      adapter.setInSearchMode(true);

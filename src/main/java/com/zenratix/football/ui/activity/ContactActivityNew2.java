@@ -217,6 +217,10 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
 	}
 	
 	 private class SearchListTask extends AsyncTask<String, Void, String> {
+		  // Each search fills a list and flag of its own, which the screen takes over in
+		  // onPostExecute, so the rows shown and the taps read no search half done.
+		  private List<ContactItemInterface> filterList = new ArrayList<ContactItemInterface>();
+		  private boolean inSearchMode;
 
 		  @Override
 		  protected String doInBackground(String... params) {
@@ -252,6 +256,8 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
 		   // Each new ListAdapter rebuilds alphaIndexer and sections, so after a search the index
 		   // bar can only jump to letters present in the filtered results.
 		   synchronized (searchLock) {
+		    ContactActivityNew2.this.filterList = filterList;
+		    ContactActivityNew2.this.inSearchMode = inSearchMode;
 		    if (inSearchMode) {
 		    	ListAdapter adapter = new ListAdapter(context_, filterList);
 				listview.setAdapter(adapter);

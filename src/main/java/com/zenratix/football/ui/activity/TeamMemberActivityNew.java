@@ -38,6 +38,8 @@ public class TeamMemberActivityNew extends BaseActivity {
 	private Button btn_exit_team;
 
 	private TeamBean teamMember;
+	/** The members on screen: all of them, or those the filter box lets through. */
+	private List<Member> filterDateList = new ArrayList<Member>();
 	@Override
 	protected void initActionbarView(View inflate) {
 		ActionBarTool.setTitleActionBar(this, inflate, "球队成员", "邀请",
@@ -168,7 +170,7 @@ public class TeamMemberActivityNew extends BaseActivity {
 			
 			@Override
 			public void onUpList(String filterStr) {
-				List<Member> filterDateList = new ArrayList<Member>();
+				filterDateList = new ArrayList<Member>();
 				if (TextUtils.isEmpty(filterStr)) {
 					// An empty filter shows the full backing list itself rather than a copy, so
 					// the adapter and teamMember share one list again.
@@ -218,6 +220,9 @@ public class TeamMemberActivityNew extends BaseActivity {
 
 	private void kickOut(final int position) {
 
+		// The member is taken from the rows on screen when the row is dismissed, so a filter or
+		// another kick still running changes neither whom the request names nor whom it removes.
+		final Member member = mMemberListAdapter.getItem(position);
 		new AsyncTask<Void, Void, Model>() {
 
 			@Override
@@ -229,10 +234,7 @@ public class TeamMemberActivityNew extends BaseActivity {
 						: "");
 				map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken
 						: "");
-				// The member id is read on the background thread from the shared list by position,
-				// so the list must not shift before this runs.
-				map.put("mId", teamMember.members.get(position)
-						.uId);
+				map.put("mId", member.uId);
 				map.put("type", "0");
 				map.put("tId", tId);
 				BaseProtocol<Model> protocol = new TeamMemberOptProtocol();
@@ -246,10 +248,7 @@ public class TeamMemberActivityNew extends BaseActivity {
 
 				if (result != null && result.status == 200) {
 					FootBallApplication.needRefresh = true;
-					// Removal uses the position captured when the swipe happened; a filtered view
-					// or an earlier removal can make that index point at another member.
-					Member removeItem = teamMember.members.remove(position);
-					if (removeItem != null) {
+					if (teamMember.members.remove(member) | filterDateList.remove(member)) {
 						mMemberListAdapter.notifyDataSetChanged();
 					}
 				} else {

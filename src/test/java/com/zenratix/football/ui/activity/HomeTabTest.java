@@ -127,6 +127,17 @@ public class HomeTabTest {
 		backHome("广州", server.store().activities.get("257"));
 	}
 
+	@Test
+	public void aCityListWithoutCitiesCloses() throws Exception {
+		openHome();
+		server.store().seed.remove("cities");
+		main.get().findViewById(R.id.tv_address).performClick();
+		ActivityController<CityActivity> city = next(main.get(), CityActivity.class);
+		Idle.until("the empty list", () -> find(city.get().getWindow().getDecorView(), "暂时没有开通服务的城市~") != null);
+		city.get().onBackPressed();
+		city.pause().stop().destroy();
+	}
+
 	private CityActivity openCities() {
 		main.get().findViewById(R.id.tv_address).performClick();
 		main.pause().stop();

@@ -185,6 +185,21 @@ public class MyTabJobsTest {
 	}
 
 	@Test
+	public void theSwipeListRemovesTheFilteredMembersDismissedTogether() throws Exception {
+		User jie = user(JIE);
+		Store.Team team = team(login(WANG), "周末联队", jie, user(LI), user("13800000004"));
+		TeamMemberActivityNew members = show(TeamMemberActivityNew.class, new Intent()
+				.putExtra("tId", team.teamId).putExtra("isManager", true));
+		until("the members", () -> members.findViewById(R.id.example_lv_list) != null);
+		ListView list = (ListView) members.findViewById(R.id.example_lv_list);
+		((EditText) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).setText("小");
+		assertEquals(2, rows(list)); // 小李 and 小美; both are dismissed before the first kick returns
+		list.getAdapter().getView(1, null, list).findViewById(R.id.swipe_kick).performClick();
+		list.getAdapter().getView(2, null, list).findViewById(R.id.swipe_kick).performClick();
+		until("both removed", () -> team.members.equals(Arrays.asList(jie.uId)) && rows(list) == 0);
+	}
+
+	@Test
 	public void myTeamIsEditedFromMyTeamActivity() throws Exception {
 		Store.Team team = team(login(JIE), "周末联队"); // 阿杰 has created no team of the seed's
 		team(user(LI), "雷霆");

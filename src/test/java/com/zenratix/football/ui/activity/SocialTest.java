@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -41,6 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 
 /**
@@ -158,6 +163,48 @@ public class SocialTest {
 
 		row(list, 0).performClick();
 		assertEquals(uId("03"), shadowOf(contacts).getNextStartedActivity().getStringExtra("tId"));
+	}
+
+	@Test
+	public void aRowTappedWhileTheNextSearchRunsIsTheOneShown() throws Exception {
+		store.befriend(uId("01"), uId("02"));
+		store.befriend(uId("01"), uId("04"));
+		logIn("01");
+		for (Class<? extends Activity> screen : Arrays.asList(ContactActivityNew.class, ContactActivityNew2.class)) {
+			Activity contacts = Robolectric.buildActivity(screen, new Intent().putExtra("type", 2)).setup().get();
+			final ListView list = list(await(contacts, R.id.friend_listview));
+			EditText filter = (EditText) contacts.findViewById(R.id.filter_edit);
+			filter.setText("xiaom");
+			Idle.until("小美 alone", () -> rows(list) == 1);
+			filter.setText("Z"); // no one; 小美's row is still shown when this search is done
+			CountDownLatch searched = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(searched::countDown);
+			assertTrue(searched.await(20, TimeUnit.SECONDS));
+			row(list, 0).findViewById(R.id.riv_icon).performClick();
+			assertEquals(uId("04"), shadowOf(contacts).getNextStartedActivity().getStringExtra("uId"));
+		}
+	}
+
+	@Test
+	public void withTheServerGoneTheFriendsStayFilterableAndBackClosesTheChat() throws Exception {
+		store.befriend(uId("01"), uId("02"));
+		store.befriend(uId("01"), uId("03"));
+		logIn("01");
+		ContactActivity friends = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		final PullToRefreshListView refresh = (PullToRefreshListView) await(friends, R.id.job_list);
+		final ListView list = list(refresh);
+		server.stop();
+		refresh.setRefreshing();
+		Idle.until("the failed refresh", () -> !refresh.isRefreshing());
+		((EditText) ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0)).setText("阿"); // the filter box
+		assertArrayEquals(new String[] { "阿杰" }, column(list, R.id.tv_name));
+
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+				new Intent().putExtra("tId", uId("02")).putExtra("tName", "小李")).setup().get();
+		Idle.until("the failed load", () -> Screens.find(chat.getWindow().getDecorView(), "加载失败，点击重试") != null);
+		chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test
