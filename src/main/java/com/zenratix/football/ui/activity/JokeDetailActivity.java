@@ -270,11 +270,14 @@ public class JokeDetailActivity extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(Comment result) {
-				// A null result or an empty page adds nothing, so the list is left as it was.
+				// A null result or an empty page adds nothing and takes the page number back, so
+				// the next load asks for that page again.
 				if (result != null && result.comments != null
 						&& result.comments.size() > 0) {
 					comment.comments.addAll(result.comments);
 					mCommentListAdapter.notifyDataSetChanged();
+				} else {
+					page--;
 				}
 				super.onPostExecute(result);
 			}

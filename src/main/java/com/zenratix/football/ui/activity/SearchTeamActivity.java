@@ -96,8 +96,8 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
         new AsyncTask<Void, Void, SearchBeans>() {
             @Override
             protected SearchBeans doInBackground(Void... params) {
-                // The page counter is raised before the request and kept even when the request
-                // fails, so a failed page is skipped on the next scroll.
+                // The page counter is raised before the request and taken back when the page
+                // brings nothing, so a failed page is asked for again on the next scroll.
                 map.put("page", String.valueOf(++page));
                 return protocol
                         .loadInfo(SearchTeamActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
@@ -108,6 +108,8 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
                 if (result != null && result.teams != null && result.teams.size() > 0) {
                     beans.teams.addAll(result.teams);
                     mCommentListAdapter.notifyDataSetChanged();
+                } else {
+                    page--;
                 }
                 super.onPostExecute(result);
             }
@@ -132,8 +134,8 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
 
             @Override
             protected void onPostExecute(SearchBeans result) {
-                if (result != null) {
-                    // The list is cleared only after a non-null response, so a failed refresh
+                if (result != null && result.teams != null) {
+                    // The list is cleared only after a response with a list, so a failed refresh
                     // keeps the rows already shown.
                     beans.teams.clear();
                     beans.teams.addAll(result.teams);

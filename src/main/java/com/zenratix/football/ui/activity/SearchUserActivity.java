@@ -102,8 +102,8 @@ public class SearchUserActivity extends BaseActivity implements PullToRefreshBas
         new AsyncTask<Void, Void, SearchBeans>() {
             @Override
             protected SearchBeans doInBackground(Void... params) {
-                // The page counter goes up before the request and is not rolled back when it
-                // fails, so the next scroll asks for the page after it.
+                // The page counter goes up before the request and is rolled back when the page
+                // brings nothing, so the next scroll asks for that page again.
                 map.put("page", String.valueOf(++page));
                 return protocol
                         .loadInfo(SearchUserActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
@@ -114,6 +114,8 @@ public class SearchUserActivity extends BaseActivity implements PullToRefreshBas
                 if (result != null && result.users != null && result.users.size() > 0) {
                     beans.users.addAll(result.users);
                     mCommentListAdapter.notifyDataSetChanged();
+                } else {
+                    page--;
                 }
                 super.onPostExecute(result);
             }
@@ -137,9 +139,9 @@ public class SearchUserActivity extends BaseActivity implements PullToRefreshBas
 
             @Override
             protected void onPostExecute(SearchBeans result) {
-                if (result != null) {
-                    // Rows are replaced only when a response arrives, so a failed refresh leaves
-                    // the current list in place.
+                if (result != null && result.users != null) {
+                    // Rows are replaced only when a response with a list arrives, so a failed
+                    // refresh leaves the current list in place.
                     beans.users.clear();
                     beans.users.addAll(result.users);
                     mCommentListAdapter.notifyDataSetChanged();

@@ -186,6 +186,14 @@ public class HomeTabTest {
 		return screen.findViewById(R.id.job_list);
 	}
 
+	/** The server fails key's requests; a pull of the list ends and keeps its rows rows. */
+	private void failedRefresh(String key, View view, int rows) throws Exception {
+		server.on(key, (req, out) -> { throw new StandInServer.ApiError(503, "服务器繁忙"); });
+		PullToRefreshListView list = (PullToRefreshListView) view;
+		list.setRefreshing();
+		Idle.until("the failed refresh", () -> !list.isRefreshing() && rows(list) == rows);
+	}
+
 	@Test
 	public void searchShowsActivitiesTeamsAndPlayersAndOpensEach() throws Exception {
 		openHome();
@@ -219,12 +227,19 @@ public class HomeTabTest {
 		results = (ListView) search.findViewById(R.id.search_listview);
 		search("球友", 3);
 		View players = more(0, R.id.tv_more_team, SearchUserActivity.class, 20);
+		StandInServer.Handler users = server.handler("searchUsers");
+		failedRefresh("searchUsers", players, 20);
+		// a page that the server fails is asked for again at the next end of the list
+		scrollToEnd((PullToRefreshListView) players);
+		Idle.tasksEnded();
+		server.on("searchUsers", users);
 		scrollToEnd((PullToRefreshListView) players);
 		Idle.until("page 2 of the players", () -> rows(players) == 25);
 
 		search("队", 3);
-		ListView teams = ((PullToRefreshListView) more(1, R.id.tv_more_team, SearchTeamActivity.class, 2))
-				.getRefreshableView();
+		View teamList = more(1, R.id.tv_more_team, SearchTeamActivity.class, 2);
+		failedRefresh("searchTeams", teamList, 2);
+		ListView teams = ((PullToRefreshListView) teamList).getRefreshableView();
 		assertEquals("海淀雄鹰队", text(teams.getAdapter().getView(teams.getHeaderViewsCount() + 1, null, teams),
 				R.id.team_name));
 

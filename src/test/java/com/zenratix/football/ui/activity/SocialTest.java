@@ -351,6 +351,12 @@ public class SocialTest {
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		final ListView list = list(await(detail, R.id.job_list));
 		assertEquals(20, rows(list));
+		// A page that the server fails is asked for again at the next end of the list.
+		StandInServer.Handler comments = server.handler("comments");
+		server.on("comments", (req, out) -> { throw new StandInServer.ApiError(503, "服务器繁忙"); });
+		detail.onLastItemVisible();
+		Idle.tasksEnded();
+		server.on("comments", comments);
 		detail.onLastItemVisible();
 		Idle.until("the second page", () -> rows(list) == 25);
 		View comment = row(list, 0);
