@@ -168,12 +168,12 @@ public class MyTeamActivity extends BaseActivity implements PullToRefreshBase.On
                 map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken : "");
                 map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId : "");
                 BaseProtocol<Teams> loader = new MyTeamsProtocol();
-                // The field is replaced from the worker thread; the UI reads it only in
-                // onPostExecute.
-                MyTeamActivity.this.teams = loader.loadInfo(MyTeamActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-                if (teams == null) {
+                // Only loaded teams replace the field, so a failed refresh keeps the teams shown.
+                Teams loaded = loader.loadInfo(MyTeamActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+                if (loaded == null) {
                     return "fail";
                 } else {
+                    MyTeamActivity.this.teams = loaded;
                     return "succ";
                 }
             }
@@ -181,15 +181,14 @@ public class MyTeamActivity extends BaseActivity implements PullToRefreshBase.On
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                // On failure onRefreshComplete is never called, so the pull indicator keeps
-                // spinning.
                 if ("succ".equals(result)) {
                     mTeamListAdapter.updateListView(teams.joinTeams);
                     // Refreshes the header from the new data, not from the object that
                     // onActivityResult edited.
                     mHolder.setData(MyTeamActivity.this.teams.createdTeams.get(0));
-                    mTeamList.onRefreshComplete();
                 }
+                // Also on failure, so the pull indicator stops.
+                mTeamList.onRefreshComplete();
             }
         };
         getTempData.execute("");

@@ -169,8 +169,9 @@ public class NewTeamTwoActivity extends BaseActivity implements
 	 */
 	protected void newTeam() {
 		StringBuffer sb = new StringBuffer();
-		// Unlike inviteFriend, this does not check members for null before iterating.
-		for (Member member : members.members) {
+		// A team is created without invites while the friend list is missing.
+		for (Member member : members == null || members.members == null ? new ArrayList<Member>()
+				: members.members) {
 			if (member.type) {
 				sb.append("|").append(member.uId);
 			}
@@ -348,12 +349,13 @@ public class NewTeamTwoActivity extends BaseActivity implements
 				map.put("type", "2");
 				BaseProtocol<TeamBean> protocol = new ContactProtocol();
 				// Replaces members from the background thread, so selections made before the
-				// refresh are lost.
-				members = protocol.loadInfo(NewTeamTwoActivity.this, map,
+				// refresh are lost; a failed refresh keeps the list shown.
+				TeamBean loaded = protocol.loadInfo(NewTeamTwoActivity.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				if (members == null) {
+				if (loaded == null) {
 					return "fail";
 				} else {
+					members = loaded;
 					if (members.members == null) {
 						// A null member list is replaced by an empty one so the adapter update and
 						// later loops can iterate it.
@@ -366,12 +368,12 @@ public class NewTeamTwoActivity extends BaseActivity implements
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				// On failure onRefreshComplete is not called here.
 				if ("succ".equals(result)) {
 					// 更新适配器显示内容
 					mContactListAdapter.updateListView(members.members);
-					mContactList.onRefreshComplete();
 				}
+				// Also on failure, so the pull indicator stops.
+				mContactList.onRefreshComplete();
 			}
 		}.execute("");
 	}

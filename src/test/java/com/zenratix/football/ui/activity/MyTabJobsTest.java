@@ -18,6 +18,7 @@ import android.widget.*;
 import com.google.zxing.*;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.photo.CropImageActivity;
 import com.umeng.message.PushAgent;
@@ -157,6 +158,31 @@ public class MyTabJobsTest {
 	}
 
 	@Test
+	public void aTeamIsCreatedWithoutAFriendListAndAFailedRefreshKeepsTheFriends() throws Exception {
+		User wang = login(WANG);
+		StandInServer.Handler friendList = server.handler("friendList");
+		server.on("friendList", (req, out) -> { }); // a reply without the list
+		NewTeamTwoActivity two = show(NewTeamTwoActivity.class,
+				new Intent().putExtra("teamName", "周末联队").putExtra("teamSlogan", "踢得开心"));
+		until("no friends", () -> find(two, "您暂时没有好友哦！") != null);
+		right(two, "创建成功");
+		Store.Team team = store.teams.values().stream().filter(t -> t.teamName.equals("周末联队")).findFirst().get();
+
+		server.on("friendList", friendList);
+		friends(wang, user(LI));
+		NewTeamTwoActivity invite = show(NewTeamTwoActivity.class,
+				new Intent().putExtra("inviteType", 1).putExtra("id", team.teamId));
+		until("my friends", () -> find(invite, "小李") != null);
+		server.stop();
+		PullToRefreshListView list = (PullToRefreshListView) invite.findViewById(R.id.job_list);
+		list.setRefreshing();
+		until("the failed refresh", () -> !list.isRefreshing());
+		ListView shown = list.getRefreshableView();
+		((EditText) ((ViewGroup) shown.getAdapter().getView(1, null, shown)).getChildAt(0)).setText("小");
+		assertEquals(1, rows(shown));
+	}
+
+	@Test
 	public void theManagerRemovesTheFilteredMemberAndAMemberLeaves() throws Exception {
 		User li = user(LI);
 		Store.Team team = team(login(WANG), "周末联队", li, user(JIE));
@@ -212,6 +238,10 @@ public class MyTabJobsTest {
 		type(edit, R.id.et_name, "周末二队");
 		right(edit, "修改成功");
 		assertEquals(Arrays.asList("周末二队", 50), Arrays.asList(team.teamName, shadowOf(edit).getResultCode()));
+		server.stop(); // a refresh that fails meanwhile ends and keeps the team the edit comes back to
+		PullToRefreshBase<?> list = (PullToRefreshBase<?>) mine.findViewById(R.id.swipe_list);
+		list.setRefreshing();
+		until("the failed refresh", () -> !list.isRefreshing());
 		back(mine, edit);
 		assertEquals("周末二队", texts(mine, R.id.tv_name).get(0));
 	}
