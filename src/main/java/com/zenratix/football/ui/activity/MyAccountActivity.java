@@ -134,9 +134,10 @@ public class MyAccountActivity extends BaseActivity {
         mRenderer.setYLabelsAlign(Paint.Align.RIGHT);
         mRenderer.setXLabelsAlign(Paint.Align.CENTER);
 
-        // Pan limits are in the order xMin, xMax, yMin, yMax.
+        // Pan limits are in the order xMin, xMax, yMin, yMax; X reaches half a slot past the
+        // last point.
         mRenderer.setPanLimits(new double[] {
-                0.5, 0.5, 0, 0
+                0.5, Math.max(9, accountBeans.historys.size() + 0.5), 0, 0
         });
         mRenderer.setYLabelsColor(0, Color.BLACK);
         // Alpha 0x00 makes the margin area fully transparent.
