@@ -29,7 +29,10 @@ final class ActivityApi {
 			}
 			out.put("notices", store.seed("notices"));
 			out.put("banners", store.seed("banners"));
-			out.put("actions", actions);
+			// A city or page without activities leaves the list out, as the app's load allows.
+			if (!actions.isEmpty()) {
+				out.put("actions", actions);
+			}
 		});
 
 		server.on("citylist", (req, out) -> out.put("cities", store.seed("cities")));

@@ -57,7 +57,10 @@ final class ShopApi {
 				gifts.add(b);
 			}
 			out.put("banners", store.seed("giftBanners"));
-			out.put("gifts", gifts);
+			// A page without gifts leaves the list out, as the app's load allows.
+			if (!gifts.isEmpty()) {
+				out.put("gifts", gifts);
+			}
 		});
 
 		server.on("commodity", (req, out) -> {

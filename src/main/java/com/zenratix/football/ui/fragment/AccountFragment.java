@@ -125,9 +125,11 @@ public class AccountFragment extends BaseFragment<Gifts> implements
 
 			protected void onPostExecute(Gifts result) {
 				if (result != null) {
-					// Replaces the gifts in place and rebuilds every row from the new list.
+					// Replaces the gifts in place and rebuilds every row from the new list; a reply
+					// without a list, which load() shows as empty, leaves none.
 					t.gifts.clear();
-					t.gifts.addAll(result.gifts);
+					if (result.gifts != null)
+						t.gifts.addAll(result.gifts);
 					datas.clear();
 					for (int i = 0; i < t.gifts.size(); i+=2) {
 						TwoGiftBean bean = new TwoGiftBean();
@@ -159,11 +161,13 @@ public class AccountFragment extends BaseFragment<Gifts> implements
 		new AsyncTask<Void, Void, Gifts>() {
 			@Override
 			protected Gifts doInBackground(Void... params) {
-				// The page number is advanced before the request and is not rolled back if it
-				// fails, so a failed page is skipped on the next scroll.
+				// The page number is advanced before the request and rolled back if it fails,
+				// so a failed page is asked for again on the next scroll.
 				map.put("page", (++page) + "");
 				Gifts s = protocol.loadInfo(mActivity, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+				if (s == null)
+					page--;
 				return s;
 			}
 

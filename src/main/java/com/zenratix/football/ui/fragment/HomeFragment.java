@@ -115,11 +115,13 @@ public class HomeFragment extends BaseFragment<Portal> implements
 		new AsyncTask<Void, Void, Portal>() {
 			@Override
 			protected Portal doInBackground(Void... params) {
-				// Advances the page before the request; if the request fails, that page is skipped
-				// next time.
+				// Advances the page before the request; if the request fails, the page goes back so
+				// that it is asked for again next time.
 				map.put("page", (++page) + "");
 				Portal s = protocol.loadInfo(mActivity, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+				if (s == null)
+					page--;
 				return s;
 			}
 
@@ -162,10 +164,10 @@ public class HomeFragment extends BaseFragment<Portal> implements
 
 			protected void onPostExecute(Portal result) {
 				if (result != null) {
-					// Unlike the paging handler, this does not check result.actions for null
-					// before adding it.
+					// A reply without a list, as for a city with no activities, empties the rows.
 					t.actions.clear();
-					t.actions.addAll(result.actions);
+					if (result.actions != null)
+						t.actions.addAll(result.actions);
 					// The null checks allow this to finish before the list view has been created.
 					if (mJobListAdapter != null)
 						mJobListAdapter.notifyDataSetChanged();

@@ -95,10 +95,13 @@ PullToRefreshBase.OnLastItemVisibleListener {
 
 			@Override
 			protected Portal doInBackground(Void... params) {
-				// Page is raised before the request and not rolled back when it fails or returns
-				// nothing, so that page is skipped on the next try.
+				// Page is raised before the request and taken back when it fails, so the next try
+				// asks for that page again.
 				map.put("page", String.valueOf(++page));
 				Portal info = protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+				if (info == null) {
+					page--;
+				}
 				return info;
 			}
 			@Override
@@ -136,11 +139,12 @@ PullToRefreshBase.OnLastItemVisibleListener {
 			@Override
 			protected void onPostExecute(Portal result) {
 				// On failure the old rows stay; onRefreshComplete still runs so the header always
-				// closes.
+				// closes. A reply without a list empties the rows, as load() shows it empty.
 				if(result!=null){
 					t.actions.clear();
-					// Assumes result.actions is not null when result is.
-					t.actions.addAll(result.actions);
+					if (result.actions != null) {
+						t.actions.addAll(result.actions);
+					}
 					mJobListAdapter.notifyDataSetChanged();
 				}
 				mJobList.onRefreshComplete();

@@ -102,10 +102,13 @@ public class MyLaunchActFragment extends BaseFragment<Portal>  implements PullTo
 
 			@Override
 			protected Portal doInBackground(Void... params) {
-				// Page rises before the request and is never reset on failure, so a failed page is
-				// skipped next time.
+				// Page rises before the request and goes back on failure, so a failed page is asked
+				// for again next time.
 				map.put("page", String.valueOf(++page));
 				Portal info = protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+				if (info == null) {
+					page--;
+				}
 				return info;
 			}
 			@Override
@@ -142,10 +145,13 @@ public class MyLaunchActFragment extends BaseFragment<Portal>  implements PullTo
 			
 			@Override
 			protected void onPostExecute(Portal result) {
-				// Old rows stay when refresh fails, but the refresh header is still closed below.
+				// Old rows stay when refresh fails, but the refresh header is still closed below. A
+				// reply without a list empties the rows, as load() shows it empty.
 				if(result!=null){
 					t.actions.clear();
-					t.actions.addAll(result.actions);
+					if (result.actions != null) {
+						t.actions.addAll(result.actions);
+					}
 					mJobListAdapter.notifyDataSetChanged();
 				}
 				mJobList.onRefreshComplete();

@@ -210,8 +210,8 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
                             // A background drawable is set together with
                             // setOutsideTouchable(true), so a touch outside the popup dismisses
                             // it.
-                            pop.setBackgroundDrawable(new ColorDrawable(
-                                    android.R.color.transparent));
+                            pop.setBackgroundDrawable(new ColorDrawable(mActivity
+                                    .getResources().getColor(android.R.color.transparent)));
                             pop.setOutsideTouchable(true);
                         }
                         // Shows the popup under the more icon only when it is not already showing.
@@ -286,7 +286,7 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
                 SocializeEntity entity) {
 
             // Only a successful share is reported to the server; a failed share does nothing.
-            shareNotify();
+            shareNotify(data);
         }
 
         @Override
@@ -342,9 +342,9 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
     }
 
     /**
-     * Tells the server a share succeeded. "type" 1, an activity share, is sent with the id.
+     * Tells the server a share of data succeeded. "type" 1, an activity share, is sent with the id.
      */
-    private void shareNotify() {
+    private void shareNotify(final ActionBean data) {
         // 分享成功后通知服务器
         new AsyncTask<Void, Void, Model>() {
 
@@ -352,7 +352,7 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
             protected Model doInBackground(Void... params) {
 
                 TreeMap<String, String> map = MapUtil.getMap(mActivity);
-                map.put("id", mData.activityId);
+                map.put("id", data.activityId);
                 map.put("type", "1");
 
                 BaseProtocol<Model> procotol = new ShareProtocol();
@@ -378,9 +378,11 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
 
     /**
      * Asks the server to cancel this activity. When no user is logged in, uId and accessToken are
-     * sent as empty strings.
+     * sent as empty strings. The activity is the one bound at the tap, though the row may be
+     * rebound to another before the reply.
      */
     protected void cancelActivity() {
+        final ActionBean data = mData;
 
         new AsyncTask<Void, Void, Model>() {
 
@@ -394,7 +396,7 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
                         "accessToken",
                         FootBallApplication.isLogin() ? FootBallApplication.user.accessToken
                                 : "");
-                map.put("activityId", mData.activityId);
+                map.put("activityId", data.activityId);
                 BaseProtocol<Model> protocol = new CancelActivityProtocol();
                 return protocol.loadInfo(mActivity, map,
                         ResultType.USE_DATA_FROM_SERVER);
@@ -404,10 +406,13 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
             protected void onPostExecute(Model result) {
                 if (result != null && result.status == 200) {
                     mActivity.showToast(true, "活动取消成功");
-                    // Marks the item as status 4 and grays its background right away. The icons
-                    // switch to gray on the next refresh, when refreshView sees the new status.
-                    mData.actionStatus = 4;
-                    ll.setBackgroundResource(R.color.tab_text_normal_color);
+                    // Marks the item as status 4 and, while the row still shows it, grays its
+                    // background right away. The icons switch to gray on the next refresh, when
+                    // refreshView sees the new status.
+                    data.actionStatus = 4;
+                    if (data == mData) {
+                        ll.setBackgroundResource(R.color.tab_text_normal_color);
+                    }
                 } else if (result != null && result.info != null) {
                     ExceptionUtil.dealException(mActivity, result.status,
                             result.info);

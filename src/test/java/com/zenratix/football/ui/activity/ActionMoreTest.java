@@ -255,6 +255,14 @@ public class ActionMoreTest {
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		Idle.until("page 2", () -> rows(launched, R.id.job_list) == 12);
 		assertEquals(chaoyang.activityTheme, text(row(launched, R.id.job_list, 11), R.id.player_title));
+
+		// 老王 logs in on another phone: each tab's pull gets a reply without a list and still ends.
+		store.newToken(wang);
+		for (View tab : new View[] { launched, joined }) {
+			PullToRefreshListView pull = (PullToRefreshListView) tab.findViewById(R.id.job_list);
+			pull.setRefreshing();
+			Idle.until("the refresh", () -> !pull.isRefreshing());
+		}
 	}
 
 	@Test
@@ -289,6 +297,16 @@ public class ActionMoreTest {
 				((ColorDrawable) row.findViewById(R.id.ll).getBackground()).getColor());
 		row.findViewById(R.id.iv_more).performClick();
 		assertTrue(toast("该活动已经取消或过期"));
+
+		// The list rebinds the row to 30003 while 30005's cancel runs: 30005 is the one grayed.
+		list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
+		menu(row, R.id.tv_delete);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list);
+		Idle.until("the cancel", () -> toast("活动取消成功"));
+		assertTrue(store.activity("30005").cancelled);
+		list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
+		assertEquals(my.getResources().getColor(R.color.tab_text_normal_color),
+				((ColorDrawable) row.findViewById(R.id.ll).getBackground()).getColor());
 	}
 
 	private static void login(User u) {

@@ -125,6 +125,14 @@ public class HomeTabTest {
 		click(again.getWindow().getDecorView(), "广州");
 		assertEquals(true, again.isFinishing());
 		backHome("广州", server.store().activities.get("257"));
+
+		// 深圳 has no activities: its reply leaves the list out, and the list empties.
+		CityActivity none = openCities();
+		Idle.until("the city rows", () -> find(none.getWindow().getDecorView(), "深圳") != null);
+		click(none.getWindow().getDecorView(), "深圳");
+		main.restart().start().resume();
+		Idle.until("深圳's empty list", () -> rows(home) == 0 && !home.isRefreshing());
+		assertEquals("深圳", text(main.get(), R.id.tv_address));
 	}
 
 	@Test

@@ -175,6 +175,11 @@ public class PointsShopTest {
 		assertTrue(second.findViewById(R.id.progress_btn).isEnabled());
 		list.getAdapter().getView(list.getHeaderViewsCount(), single, list);
 		assertEquals(View.VISIBLE, single.findViewById(R.id.right_gift).getVisibility());
+
+		// With no gifts left the reply leaves the list out, and a pull empties the shop.
+		server.store().gifts.clear();
+		ptr.setRefreshing();
+		Idle.until("the empty shop", () -> rows(list) == 0 && !ptr.isRefreshing());
 	}
 
 	@Test
