@@ -123,11 +123,16 @@ public class JokesFragment extends BaseFragment<Jokes> implements
         new AsyncTask<Void, Void, Jokes>() {
             @Override
             protected Jokes doInBackground(Void... params) {
-                // The page number goes up before the request and is never moved back. For example,
-                // if page 2 fails or comes back empty, the next call asks for page 3.
+                // The page number goes up before the request and back when it fails. For example,
+                // if page 2 fails, the next call asks for page 2 again; if it comes back empty,
+                // for page 3.
                 page++;
                 map.put("page", String.valueOf(page));
-                return protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+                Jokes result = protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+                if (result == null) {
+                    page--;
+                }
+                return result;
             }
 
             @Override

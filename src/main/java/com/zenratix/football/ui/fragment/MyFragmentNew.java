@@ -105,10 +105,11 @@ public class MyFragmentNew extends BaseFragment implements View.OnClickListener 
         if (FootBallApplication.isLogin()) {
             initHeader();
         } else {
-            // Logged out: shows placeholder name text and the default avatar. The counts keep
-            // whatever text they already had.
+            // Logged out: shows placeholder name text, the default avatar and the layout's counts.
             player_title.setText("未登录");
             player_header.setImageResource(R.drawable.man);
+            my_my_collection.setText("我的收藏(0)");
+            my_my_news.setText("我的消息(0)");
         }
     }
 

@@ -84,8 +84,9 @@ public class ActionCommentHolder extends BaseHolder<ActionComment> {
 				if(mData.like == 1){
 					mActivity.showToast(false, "已经赞过了，亲");
 				}else{
-					// The filled icon is set before the request is sent, so it stays shown even
-					// when the server rejects the like or the request fails.
+					// The like flag and the filled icon are set before the request is sent, so a
+					// tap meanwhile posts nothing; a rejected or failed like takes both back.
+					mData.like = 1;
 					setImageStatus(tv_comment_fav, R.drawable.icon_joke_fav);
 					actPraise(mData.id);
 				}
@@ -201,6 +202,8 @@ public class ActionCommentHolder extends BaseHolder<ActionComment> {
 			// The failure toast shows the raw response body given by the HTTP library, which may
 			// be empty.
 			mActivity.showToast(false, content);
+			mData.like = 0;
+			setImageStatus(tv_comment_fav, R.drawable.icon_joke_normal);
 		}
 		@Override
 		public void onSuccess(int statusCode, String content) {
@@ -208,12 +211,12 @@ public class ActionCommentHolder extends BaseHolder<ActionComment> {
 			try{
 				Model model = gson.fromJson(content, Model.class);
 				// Only status 200 counts as success; any other status shows the server's info text
-				// and changes nothing locally.
+				// and takes the like back.
 				if(model != null && model.status == 200){
 					mActivity.showToast(true, model.info);
 					// likeNum arrives as a string; a non-numeric value throws here, is caught
-					// below and shows the failure toast, so the count and the like flag stay
-					// unchanged.
+					// below and shows the failure toast, so the count stays unchanged and the
+					// like is taken back.
 					int likeNum = Integer.parseInt(mData.likeNum);
 					mData.likeNum = (likeNum + 1) + "";
 					tv_comment_fav.setText(mData.likeNum);
@@ -223,10 +226,14 @@ public class ActionCommentHolder extends BaseHolder<ActionComment> {
 					setData(mData);
 				}else{
 					mActivity.showToast(false, model.info);
+					mData.like = 0;
+					setImageStatus(tv_comment_fav, R.drawable.icon_joke_normal);
 				}
 			}catch(Exception e){
 				e.printStackTrace();
 				mActivity.showToast(false, "发布失败");
+				mData.like = 0;
+				setImageStatus(tv_comment_fav, R.drawable.icon_joke_normal);
 			}
 		}
 	};

@@ -183,7 +183,7 @@ public class JokeHolder extends BaseHolder<JokeBean> {
 					}else{
 						// A null result means no response came back, so the fixed connection-error
 						// message is shown instead of result.info.
-						mActivity.showToast(true, result!=null?result.info:"服务器连接异常，请稍后重试。");
+						mActivity.showToast(false, result!=null?result.info:"服务器连接异常，请稍后重试。");
 					}
 				}
 				

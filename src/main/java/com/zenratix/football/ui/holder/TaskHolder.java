@@ -49,16 +49,16 @@ public class TaskHolder extends BaseHolder<TaskBean> {
 			account_icon.setImageResource(R.drawable.mian_iocn_end);
 		} else {
 			account_icon.setImageResource(R.drawable.mian_iocn_default);
-			// An empty icon URL leaves whatever image the layout or a reused row already holds.
+			// An empty icon URL shows no icon, as the layout has none.
 			if (mData.icon.length() > 0)
 				ImageLoader.getInstance().displayImage(mData.icon, task_icon,
 						mActivity.taskOptions);
+			else
+				task_icon.setImageDrawable(null);
 		}
-		// The separator is only ever made visible here, never hidden, so it depends on the
-		// layout's initial state.
-		if (!super.isEnd) {
-			line_task.setVisibility(View.VISIBLE);
-		}
+		// Rows other than the last get the inset separator, the last row the full-width one.
+		line_task.setVisibility(super.isEnd ? View.GONE : View.VISIBLE);
+		line_task_end.setVisibility(super.isEnd ? View.VISIBLE : View.GONE);
 	}
 
 }
