@@ -57,8 +57,9 @@ public class HomeTabTest {
 
 	private void openHome() throws Exception {
 		main.setup();
+		Idle.until("the home rows", () -> main.get().findViewById(R.id.job_list) != null
+				&& rows((View) main.get().findViewById(R.id.job_list)) > 0);
 		home = (PullToRefreshListView) main.get().findViewById(R.id.job_list);
-		Idle.until("the home rows", () -> rows(home) > 0);
 	}
 
 	private String firstTitle() {
@@ -116,7 +117,8 @@ public class HomeTabTest {
 		main.get().findViewById(R.id.rb_home).performClick();
 
 		CityActivity city = openCities();
-		Idle.until("the located city", () -> "上海".equals(text(city, R.id.tv_choose)));
+		Idle.until("the located city", () -> city.findViewById(R.id.tv_choose) != null
+				&& "上海".equals(text(city, R.id.tv_choose)));
 		city.onBackPressed();
 		backHome("上海", server.store().activities.get("289"));
 
