@@ -212,8 +212,12 @@ public class ActionDetailActivityNew extends BaseActivity implements
 		// Anonymous viewers send an empty token and uId instead of leaving the keys out.
 		map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken : "");
 		map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId : "");
-		action = protocol.loadInfo(this, map,
+		Actions loaded = protocol.loadInfo(this, map,
 				ResultType.USE_DATA_FROM_SERVER);
+		// A reload that brings no activity keeps the one already shown, which the buttons read.
+		if (action == null || (loaded != null && loaded.activity != null)) {
+			action = loaded;
+		}
 
 		if (action != null && action.activity != null) {
 			// The status is copied only when the activity loaded, so a failed reload keeps the
@@ -223,8 +227,8 @@ public class ActionDetailActivityNew extends BaseActivity implements
 		// Null data means the request failed (ERROR). Data without an activity counts as EMPTY.
 		// Only a loaded activity lets createLoadedView run, since that method reads
 		// action.activity without null checks.
-		return action == null ? LoadResult.ERROR
-				: (action.activity == null ? LoadResult.EMPTY
+		return loaded == null ? LoadResult.ERROR
+				: (loaded.activity == null ? LoadResult.EMPTY
 						: LoadResult.SUCCEED);
 
 	}

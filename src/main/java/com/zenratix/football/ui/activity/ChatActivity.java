@@ -128,9 +128,10 @@ public class ChatActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// The text is stored in a field because the response handler adds it locally after
-		// success. A second send before the reply would overwrite it.
+		// success, so the send button stays disabled until the reply has come.
 		msg = et_sendmessage.getText().toString();
 		if (!TextUtils.isEmpty(msg)) {
+			v.setEnabled(false);
 			TreeMap<String, String> map = MapUtil.getMap(this);
 			map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user
 					.uId : "");
@@ -184,6 +185,11 @@ public class ChatActivity extends BaseActivity implements
 		public void onFailure(Throwable error, String content) {
 			showToast(false,"留言失败");
 		}
+
+		@Override
+		public void onFinish() {
+			findViewById(R.id.btn_send).setEnabled(true);
+		}
 	};
 
 	private void initPullToRefreshListView() {
@@ -204,8 +210,7 @@ public class ChatActivity extends BaseActivity implements
 
 			@Override
 			protected ChatMsgs doInBackground(Void... params) {
-				// The page is incremented before the request and is not rolled back when it fails,
-				// so that page is skipped afterwards.
+				// The page is incremented before the request and taken back if the request fails.
 				map.put("page", String.valueOf(++page));
 				return protocol.loadInfo(ChatActivity.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
@@ -219,6 +224,8 @@ public class ChatActivity extends BaseActivity implements
 					// insert point used for new messages.
 					chatMsgs.chatMsgs.addAll(result.chatMsgs);
 					mChatListAdapter.notifyDataSetChanged();
+				} else if (result == null) {
+					page--;
 				}
 				super.onPostExecute(result);
 			}

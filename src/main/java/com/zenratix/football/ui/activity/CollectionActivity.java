@@ -80,8 +80,7 @@ public class CollectionActivity extends BaseActivity
 		portal = protocol.loadInfo(this, map, ResultType.USE_DATA_FROM_SERVER);
 		if (portal == null)
 			return LoadResult.ERROR;
-		// The stored collection count is updated only when the list is non-empty. An empty result
-		// leaves the old cNum as it was.
+		// The stored collection count is updated with the list; an empty result sets it to 0.
 		if (portal.actions != null && portal.actions.size() > 0)
 		{
 			// 更新并保存收藏数
@@ -90,6 +89,8 @@ public class CollectionActivity extends BaseActivity
 					.savelogin(FootBallApplication.user);
 			return LoadResult.SUCCEED;
 		}
+		FootBallApplication.user.cNum = 0;
+		((FootBallApplication) getApplicationContext()).savelogin(FootBallApplication.user);
 		return LoadResult.EMPTY;
 	}
 

@@ -198,11 +198,9 @@ public class ContactActivityNew extends BaseActivity implements TextWatcher{
 		    for (ContactItemInterface contact : contactList) {
 		     FriendBean cContact = (FriendBean) contact;
 
-		     // The full name is upper-cased before matching, but the nickname is matched as
-		     // stored. A nickname with lower-case letters is therefore never matched by a typed
-		     // Latin letter, since the keyword is always upper-case.
+		     // The full name and the nickname are upper-cased before matching, as the keyword is.
 		     boolean isPinyin = cContact.fullName.toUpperCase().indexOf(keyword) > -1;  
-		     boolean nickIndex = cContact.nickName.indexOf(keyword) > -1;
+		     boolean nickIndex = cContact.nickName.toUpperCase().indexOf(keyword) > -1;
 
 		      if (!isPinyin && !nickIndex) {
 		       continue;

@@ -235,10 +235,9 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
 		    for (ContactItemInterface contact : contactList) {
 		     FriendBean cContact = (FriendBean) contact;
 
-		     // The full name is upper-cased before matching while the nickname is not, so case
-		     // affects nickname matches only.
+		     // The full name and the nickname are upper-cased before matching, as the keyword is.
 		     boolean isPinyin = cContact.fullName.toUpperCase().indexOf(keyword) > -1;  
-		     boolean nickIndex = cContact.nickName.indexOf(keyword) > -1;
+		     boolean nickIndex = cContact.nickName.toUpperCase().indexOf(keyword) > -1;
 
 		      if (!isPinyin && !nickIndex) {
 		       continue;
@@ -420,6 +419,15 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
          windowManager.addView(overlay, lp);  
     }  
       
+    @Override
+    protected void onDestroy() {
+        // The overlay exists only once the list has loaded.
+        if (overlay != null) {
+            ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        }
+        super.onDestroy();
+    }
+
     private class LetterListViewListener implements MyLetterListView.OnTouchingLetterChangedListener {
 
         @Override  

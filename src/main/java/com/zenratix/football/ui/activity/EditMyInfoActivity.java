@@ -460,7 +460,10 @@ public class EditMyInfoActivity extends BaseActivity {
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
 					// 返回 没找到选择图片
-					if (null == cursor) {
+					if (null == cursor || !cursor.moveToFirst()) {
+						if (cursor != null) {
+							cursor.close();
+						}
 						showToast(true, "图片没找到");
 						return;
 					}

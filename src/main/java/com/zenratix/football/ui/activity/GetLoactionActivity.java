@@ -128,15 +128,21 @@ public class GetLoactionActivity extends BaseActivity implements
 	 * @param v
 	 */
 	public void SearchButtonProcess(View v) {
-		// Wired from the layout's onClick. It assumes the lat and lon fields hold parseable
-		// numbers; empty or non-numeric text throws NumberFormatException.
+		// Wired from the layout's onClick. Empty or non-numeric lat and lon fields find no result.
 		if (v.getId() == com.zenratix.football.R.id.reversegeocode) {
 			// Reverse Geo coding查询
 			EditText lat = (EditText) findViewById(com.zenratix.football.R.id.lat);
 			EditText lon = (EditText) findViewById(com.zenratix.football.R.id.lon);
-			LatLng ptCenter = new LatLng(
-					(Float.valueOf(lat.getText().toString())).floatValue(),
-					(Float.valueOf(lon.getText().toString())).floatValue());
+			LatLng ptCenter;
+			try {
+				ptCenter = new LatLng(
+						(Float.valueOf(lat.getText().toString())).floatValue(),
+						(Float.valueOf(lon.getText().toString())).floatValue());
+			} catch (NumberFormatException e) {
+				Toast.makeText(GetLoactionActivity.this, "抱歉，未能找到结果",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			// 反Geo搜索
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 					.location(ptCenter));
@@ -167,8 +173,9 @@ public class GetLoactionActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
 		mMapView.onDestroy();
+		mMapView = null;
 		// Releases the search and location services after the map is destroyed. onReceiveLocation
-		// still checks mMapView for late callbacks.
+		// checks mMapView for late callbacks.
 		mSearch.destroy();
 		mLocClient.stop();
 		super.onDestroy();

@@ -445,6 +445,8 @@ public class LaunchActionActivity extends BaseActivity {
 					launchAction();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					tv_right.setEnabled(true);
+					showToast(false, "图片没找到");
 				}
 			}
 		});

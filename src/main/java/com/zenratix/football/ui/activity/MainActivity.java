@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                 // Size is given in dp and converted, for example 120 dp becomes
                                 // 240 px at density 2.0.
                                 pop = new PopupWindow(view, dip2px(120), dip2px(150));
-                                pop.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+                                pop.setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
                                 // Outside-touchable together with focusable lets a tap outside, or
                                 // the back key, dismiss the popup.
                                 pop.setOutsideTouchable(true);

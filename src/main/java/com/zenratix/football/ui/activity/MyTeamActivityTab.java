@@ -151,8 +151,9 @@ public class MyTeamActivityTab extends TabActivity implements
 
             @Override
             public void run() {
-                // fromBar is fetched but never used; only toBar is changed.
+                // The old bar is cleared, then the new one coloured.
                 ImageView fromBar = (ImageView) slt_bar.getChildAt(fromIndex);
+                fromBar.setImageDrawable(null);
                 ImageView toBar = (ImageView) slt_bar.getChildAt(toIndex);
                 toBar.setImageDrawable(new ColorDrawable(getResources().getColor(
                         R.color.actionbar_bg)));

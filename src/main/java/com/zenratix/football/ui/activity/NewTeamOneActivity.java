@@ -188,7 +188,10 @@ public class NewTeamOneActivity extends BaseActivity {
 					Cursor cursor = getContentResolver().query(selectedImage,
 							new String[] { MediaStore.Images.Media.DATA },
 							null, null, null);
-					if (cursor == null) {
+					if (cursor == null || !cursor.moveToFirst()) {
+						if (cursor != null) {
+							cursor.close();
+						}
 						showToast(false, "图片没找到");
 						return;
 					} else {

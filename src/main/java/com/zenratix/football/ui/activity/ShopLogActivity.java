@@ -120,8 +120,8 @@ public class ShopLogActivity extends BaseActivity implements PullToRefreshBase.O
 
 			@Override
 			protected ShopLogs doInBackground(Void... params) {
-				// The page is incremented before the request, even when the request then fails or
-				// comes back empty. With size 10, the third load asks for page 3, rows 21 to 30.
+				// The page is incremented before the request and taken back if the request fails.
+				// With size 10, the third load asks for page 3, rows 21 to 30.
 				map.put("page", String.valueOf(++page));
 				return protocol.loadInfo(ShopLogActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
@@ -135,6 +135,8 @@ public class ShopLogActivity extends BaseActivity implements PullToRefreshBase.O
 						logs.shopLogs.addAll(logs_more.shopLogs);
 						mLogListAdapter.notifyDataSetChanged();
 					}
+				} else {
+					page--;
 				}
 				super.onPostExecute(logs_more);
 			}

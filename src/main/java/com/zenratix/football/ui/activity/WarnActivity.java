@@ -29,6 +29,7 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
      * 当前页数,从0开始
      */
     private int form=0;
+    private boolean loading;
 	private List<WarnBean> warns;
 	
 
@@ -111,19 +112,23 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	public void onLastItemVisible()
 	{
+		// One page load at a time, so two calls never read the same offset.
+		if (loading)
+			return;
+		loading = true;
 		//从数据库中查缓存记录出来
 		new AsyncTask<Void, Void, List<WarnBean>>(){
 
 			@Override
 			protected List<WarnBean> doInBackground(Void... params)
 			{
-				// This reads the offset for the current form; form only advances in onPostExecute,
-				// so two overlapping calls can fetch the same page.
+				// This reads the offset for the current form; form only advances in onPostExecute.
 				return DBHelper.getSington().find(size, size*form);
 			}
 			// An empty or null page leaves form unchanged, so later scrolls query the same offset
 			// again.
 			protected void onPostExecute(List<WarnBean> result) {
+				loading = false;
 				if(result!=null&&result.size()>0){
 					//从数据库取出一次数据，偏移量就加1
 					form++;

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J19–J25, J48, J49: the jobs around one activity, and my activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +101,26 @@ public class ActionMoreTest {
 		assertEquals("@老王/好球", text(row(d, R.id.comment_list, 0), R.id.tv_content));
 		assertEquals(Arrays.asList(wang.uId), chaoyang.comments.get(0).ats);
 		assertEquals(1, chaoyang.comments.get(0).pics.size());
+	}
+
+	@Test
+	public void aCommentWhoseReloadFailsLeavesTheButtonsWorking() throws Exception {
+		login(li);
+		ActionDetailActivityNew d = detail();
+		click(d, R.id.btn_add_comment);
+		((EditText) d.findViewById(R.id.et_sendmessage)).append("好球");
+		// The reload after the comment fails on the server.
+		server.on("activity", (req, out) -> {
+			throw new IOException("the reload fails");
+		});
+		click(d, R.id.menu_send);
+		Idle.until("the comment", () -> toast("发布成功"));
+		CountDownLatch refreshed = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(refreshed::countDown);
+		assertTrue(refreshed.await(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(d, R.id.btn_add_comment);
+		assertEquals(View.GONE, d.findViewById(R.id.bottom_buttons).getVisibility());
 	}
 
 	@Test

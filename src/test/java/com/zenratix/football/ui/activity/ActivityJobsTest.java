@@ -202,6 +202,8 @@ public class ActivityJobsTest {
 		map.findViewById(R.id.iv_left).performClick();
 		assertEquals("还没有确认地址！", ShadowToast.getTextOfLatestToast());
 		assertFalse(map.isFinishing());
+		map.findViewById(R.id.reversegeocode).performClick();
+		assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
 		type(map, R.id.filter_edit, "上海徐汇滨江");
 		map.findViewById(R.id.geocode).performClick();
 		Idle.until("the geocoder", () -> ShadowToast.getTextOfLatestToast().startsWith("纬度"));

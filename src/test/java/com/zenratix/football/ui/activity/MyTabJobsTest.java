@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -65,6 +67,15 @@ public class MyTabJobsTest {
 		server.stop();
 	}
 
+	/** A picture that the gallery's query finds no row for. */
+	private static Uri noRows(Activity picker) {
+		Uri gone = Uri.parse("content://media/external/images/media/9");
+		RoboCursor none = new RoboCursor();
+		none.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+		shadowOf(picker.getContentResolver()).setCursor(gone, none);
+		return gone;
+	}
+
 	@Test
 	public void myProfileIsEditedWithACroppedAvatarThePickersAndItsLabelsKept() throws Exception {
 		User wang = login(WANG);
@@ -78,6 +89,11 @@ public class MyTabJobsTest {
 
 		tap(info, R.id.tv_right);
 		EditMyInfoActivity edit = next(info, EditMyInfoActivity.class);
+		tap(edit, R.id.riv_header);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地图片").performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(noRows(edit)));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
 		tap(edit, R.id.riv_header);
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地图片").performClick();
 		File picture = new File(edit.getCacheDir(), "me.png");
@@ -130,6 +146,11 @@ public class MyTabJobsTest {
 		until("my teams", () -> find(teams, "您尚未参加任何球队~") != null && teams.findViewById(R.id.add_team_button) != null);
 		tap(teams, R.id.btn_create_team);
 		NewTeamOneActivity one = next(teams, NewTeamOneActivity.class);
+		tap(one, R.id.riv_header);
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地图片").performClick();
+		shadowOf(one).receiveResult(shadowOf(one).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(noRows(one)));
+		assertEquals("图片没找到", ShadowToast.getTextOfLatestToast());
 		right(one, "请输入球队名称");
 		type(one, R.id.et_name, "周末联队");
 		right(one, "请输入球队口号");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
@@ -39,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
@@ -140,8 +144,9 @@ public class SocialTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_my).performClick();
 		await(main, R.id.my_firends).performClick();
-		ContactActivityNew2 contacts = Robolectric.buildActivity(ContactActivityNew2.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		ActivityController<ContactActivityNew2> screen = Robolectric.buildActivity(ContactActivityNew2.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ContactActivityNew2 contacts = screen.get();
 		final ListView list = list(await(contacts, R.id.friend_listview));
 
 		// ajie, xiaoli, xiaomei: a letter header on the first row of each letter.
@@ -163,6 +168,11 @@ public class SocialTest {
 
 		row(list, 0).performClick();
 		assertEquals(uId("03"), shadowOf(contacts).getNextStartedActivity().getStringExtra("tId"));
+		// The letter overlay leaves the window manager with the screen.
+		ShadowWindowManagerImpl windows = Shadow.extract(contacts.getSystemService(Context.WINDOW_SERVICE));
+		assertEquals(1, windows.getViews().stream().filter(v -> v instanceof TextView).count());
+		screen.destroy();
+		assertEquals(0, windows.getViews().stream().filter(v -> v instanceof TextView).count());
 	}
 
 	@Test
