@@ -96,6 +96,9 @@ public class SearchActionActivity extends BaseActivity implements PullToRefreshB
                 if (model != null && model.actions != null && model.actions.size() > 0) {
                     beans.actions.addAll(model.actions);
                     mCommentListAdapter.notifyDataSetChanged();
+                } else if (model == null) {
+                    // A failed page is asked for again next time.
+                    page--;
                 }
                 super.onPostExecute(model);
             }
