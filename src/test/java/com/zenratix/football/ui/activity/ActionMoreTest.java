@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** J19–J25, J48, J49: the jobs around one activity, and my activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,10 +111,7 @@ public class ActionMoreTest {
 		});
 		click(d, R.id.menu_send);
 		Idle.until("the comment", () -> toast("发布成功"));
-		CountDownLatch refreshed = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(refreshed::countDown);
-		assertTrue(refreshed.await(20, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
+		Idle.tasksEnded();
 		click(d, R.id.btn_add_comment);
 		assertEquals(View.GONE, d.findViewById(R.id.bottom_buttons).getVisibility());
 	}
