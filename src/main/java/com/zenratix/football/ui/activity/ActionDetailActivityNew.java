@@ -87,7 +87,7 @@ public class ActionDetailActivityNew extends BaseActivity implements
 	private KeyboardControlEditText status_new_content;
 	private Actions action;
 	// 当前动态状态
-	private int actionStaus = 0;
+	private int actionStatus = 0;
 	public static final int ACTIVITY_REQUEST_AT = 600;
 	public static final int ACTIVITY_REQUEST_IMG = 601;
 	public static final int ACTIVITY_MODIFY_IMG = 602;
@@ -222,7 +222,7 @@ public class ActionDetailActivityNew extends BaseActivity implements
 		if (action != null && action.activity != null) {
 			// The status is copied only when the activity loaded, so a failed reload keeps the
 			// previous value.
-			actionStaus = action.status;
+			actionStatus = action.status;
 		}
 		// Null data means the request failed (ERROR). Data without an activity counts as EMPTY.
 		// Only a loaded activity lets createLoadedView run, since that method reads
@@ -277,7 +277,7 @@ public class ActionDetailActivityNew extends BaseActivity implements
 			public void onClick(View v) {
 			}
 		});
-		dialog_bg = (View) view.findViewById(R.id.dialog_bg);
+		dialog_bg = view.findViewById(R.id.dialog_bg);
 		// Tapping the dimmed background closes the comment panel the same way the cancel button
 		// does.
 		dialog_bg.setOnClickListener(new OnClickListener() {
@@ -289,7 +289,7 @@ public class ActionDetailActivityNew extends BaseActivity implements
 				bottom_buttons.setVisibility(View.VISIBLE);
 			}
 		});
-		bottom_buttons = (View) view.findViewById(R.id.bottom_buttons);
+		bottom_buttons = view.findViewById(R.id.bottom_buttons);
 		menu_send = (Button) addCommentView.findViewById(R.id.menu_send);
 		img_comment_1 = (ImageView) addCommentView
 				.findViewById(R.id.img_comment_1);

@@ -54,7 +54,7 @@ public class ActionMemberActivity extends BaseActivity implements
 	private TeamBean actionMember;
 	private boolean isManager;
 	private int actionStatus;
-	private List<Member> filterDateList = new ArrayList<>();
+	private List<Member> filterDataList = new ArrayList<>();
 
 	@Override
 	public String getWarn() {
@@ -129,15 +129,15 @@ public class ActionMemberActivity extends BaseActivity implements
 			SwipeMenuCreator creator = new SwipeMenuCreator() {
 				@Override
 				public void create(SwipeMenu menu) {
-					SwipeMenuItem item4 = new SwipeMenuItem(
+					SwipeMenuItem deleteItem = new SwipeMenuItem(
 							getApplicationContext());
-					item4.setBackground(new ColorDrawable(Color.rgb(0xE5, 0x18,
+					deleteItem.setBackground(new ColorDrawable(Color.rgb(0xE5, 0x18,
 							0x5E)));
 					// The single discard item is 90dp wide; it is the only menu entry, so the
 					// click index is not checked.
-					item4.setWidth(dip2px(90));
-					item4.setIcon(R.drawable.ic_action_discard);
-					menu.addMenuItem(item4);
+					deleteItem.setWidth(dip2px(90));
+					deleteItem.setIcon(R.drawable.ic_action_discard);
+					menu.addMenuItem(deleteItem);
 				}
 			};
 			// set creator
@@ -160,22 +160,22 @@ public class ActionMemberActivity extends BaseActivity implements
 
 			@Override
 			public void onUpList(final String filter) {
-				filterDateList = new ArrayList<>();
+				filterDataList = new ArrayList<>();
 				// An empty filter shows the full member list again. Otherwise a member is kept
 				// when its nickname contains the filter as a substring, and a null nickname would
 				// throw here.
 				if (TextUtils.isEmpty(filter)) {
-					filterDateList = actionMember.members;
+					filterDataList = actionMember.members;
 				} else {
-					filterDateList.clear();
+					filterDataList.clear();
 					for (Member bean : actionMember.members) {
 						String name = bean.nickName;
 						if (name.indexOf(filter) != -1) {
-							filterDateList.add(bean);
+							filterDataList.add(bean);
 						}
 					}
 				}
-				mMemberListAdapter.updateListView(filterDateList);
+				mMemberListAdapter.updateListView(filterDataList);
 			}
 		});
 		mMemberList.addHeaderView(header.getRootView());
@@ -241,7 +241,7 @@ public class ActionMemberActivity extends BaseActivity implements
 				// Only status 200 counts as success. A server error with info goes to
 				// ExceptionUtil, and a null result is treated as a connection failure.
 				if (result != null && result.status == 200) {
-					if (actionMember.members.remove(m) | filterDateList.remove(m)) {
+					if (actionMember.members.remove(m) | filterDataList.remove(m)) {
 						mMemberListAdapter.notifyDataSetChanged();
 					}
 				} else {

@@ -247,7 +247,7 @@ public class ChatActivity extends BaseActivity implements
 				// is non-null, and the indicator is always stopped.
 				page = 1;
 				map.put("page", String.valueOf(page));
-				return (ChatMsgs) protocol.loadInfo(
+				return protocol.loadInfo(
 						ChatActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
 

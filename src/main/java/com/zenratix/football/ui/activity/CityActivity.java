@@ -41,7 +41,7 @@ public class CityActivity extends BaseActivity implements
 	private Citys citys;
 	private CityHeaderHolder header;
 	LocationClient mLocClient;
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	// 是否获取了城市
 	private boolean getCity = false;
 
@@ -191,7 +191,7 @@ public class CityActivity extends BaseActivity implements
 
 	}
 
-	public class MyLocationListenner implements BDLocationListener
+	public class MyLocationListener implements BDLocationListener
 	{
 		@Override
 		public void onReceiveLocation(BDLocation location)

@@ -36,9 +36,9 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 
 	private PullToRefreshListView mAddressList;
 	private BaseListAdapter<Member> mContactListAdapter;
-	private TeamBean members;
+	private TeamBean contacts;
 	private int type=1;
-	private List<Member> filterDateList;
+	private List<Member> filterDataList;
 
 	@Override
 	public String getWarn() {
@@ -66,18 +66,18 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 		map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId : "");
 		map.put("type", "" + type);
 		BaseProtocol<TeamBean> protocol = new ContactProtocol();
-		members = protocol.loadInfo(this, map, ResultType.USE_DATA_FROM_SERVER);
-		if (members == null) {
+		contacts = protocol.loadInfo(this, map, ResultType.USE_DATA_FROM_SERVER);
+		if (contacts == null) {
 			return LoadResult.ERROR;
 		} else {
 			// A null member list is turned into an empty one, so later loops and the adapter never
 			// see null. An empty list still counts as SUCCEED, so the view is built and the filter
 			// header stays usable.
-			if (members.members == null) {
-				members.members = new ArrayList<Member>();
+			if (contacts.members == null) {
+				contacts.members = new ArrayList<Member>();
 			}
-			// filterDateList points to the full list until a filter is typed; it is not a copy.
-			filterDateList = members.members;
+			// filterDataList points to the full list until a filter is typed; it is not a copy.
+			filterDataList = contacts.members;
 			return LoadResult.SUCCEED;
 		}
 	}
@@ -101,7 +101,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 		// listview增加长按事件
 		registerForContextMenu(actualListView);
 		// listview的adapter
-		mContactListAdapter = new BaseListAdapter<Member>(this, members.members, ContactHolder.class);
+		mContactListAdapter = new BaseListAdapter<Member>(this, contacts.members, ContactHolder.class);
 		mAddressList.setAdapter(mContactListAdapter);
 		ContactFilterHeaderHolder header = new ContactFilterHeaderHolder(this, "球友、联系人");
 		header.setOnUpListListener(new OnUpListListener() {
@@ -109,23 +109,23 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 			@Override
 			public void onUpList(String filter) {
 				// A fresh list is made for each non-empty filter, so clearing it never touches
-				// members.members.
-				filterDateList = new ArrayList<Member>();
+				// contacts.members.
+				filterDataList = new ArrayList<Member>();
 				if (TextUtils.isEmpty(filter)) {
-					filterDateList = members.members;
+					filterDataList = contacts.members;
 				} else {
-					filterDateList.clear();
-					for (Member friend : members.members) {
+					filterDataList.clear();
+					for (Member friend : contacts.members) {
 						String name = friend.nickName;
 						// Matching is a plain case-sensitive substring test on nickName. A null
 						// nickName would throw here.
 						int index = name.indexOf(filter);
 						if (index != -1) {
-							filterDateList.add(friend);
+							filterDataList.add(friend);
 						}
 					}
 				}
-				mContactListAdapter.updateListView(filterDateList);
+				mContactListAdapter.updateListView(filterDataList);
 			}
 		});
 		actualListView.addHeaderView(header.getRootView());
@@ -151,7 +151,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 				map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId : "");
 				map.put("type", "" + type);
 				BaseProtocol<TeamBean> protocol = new ContactProtocol();
-				// members is replaced off the main thread. The adapter gets the new list only in
+				// contacts is replaced off the main thread. The adapter gets the new list only in
 				// onPostExecute.
 				TeamBean loaded = protocol.loadInfo(ContactActivity.this, map, ResultType.USE_DATA_FROM_SERVER);
 				if (loaded == null) {
@@ -160,7 +160,7 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 					if (loaded.members == null) {
 						loaded.members = new ArrayList<Member>();
 					}
-					members = loaded;
+					contacts = loaded;
 					return "succ";
 				}
 			}
@@ -169,8 +169,8 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if ("succ".equals(result)) {
-					filterDateList = members.members;
-					mContactListAdapter.updateListView(filterDateList);
+					filterDataList = contacts.members;
+					mContactListAdapter.updateListView(filterDataList);
 				}
 				mAddressList.onRefreshComplete();
 			}
@@ -185,16 +185,16 @@ public class ContactActivity extends BaseActivity implements OnRefreshListener<L
 			String tId = data.getStringExtra("tId");
 			// The loop breaks right after remove(), so the list is not walked again after it
 			// changes. Only the first member with a matching uId is removed.
-			for (Member s : members.members) {
+			for (Member s : contacts.members) {
 				if (s.uId.equals(tId)) {
-					members.members.remove(s);
+					contacts.members.remove(s);
 					// After a removal the display goes back to the full list, even if a filter was
 					// active.
-					filterDateList = members.members;
+					filterDataList = contacts.members;
 					break;
 				}
 			}
-			mContactListAdapter.updateListView(filterDateList);
+			mContactListAdapter.updateListView(filterDataList);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

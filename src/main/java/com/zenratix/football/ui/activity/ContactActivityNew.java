@@ -36,7 +36,7 @@ import java.util.TreeMap;
 public class ContactActivityNew extends BaseActivity implements TextWatcher{
 	
 	private Context context_=this;
-	private TeamBean members;
+	private TeamBean contacts;
 	private int type=1;
 	private int from=0;
 	private Object searchLock = new Object();
@@ -105,10 +105,10 @@ public class ContactActivityNew extends BaseActivity implements TextWatcher{
 	public List<ContactItemInterface> getSampleContactList() {
 	    List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
 	        try {
-		    	// If load() has not filled members yet, the resulting exception is swallowed and
+		    	// If load() has not filled contacts yet, the resulting exception is swallowed and
 		    	// an empty list is returned.
-		    	for(int i=0;i<members.members.size();++i){
-					Member member = members.members.get(i);
+		    	for(int i=0;i<contacts.members.size();++i){
+					Member member = contacts.members.get(i);
 					list.add(new FriendBean(member));
 				}
 	        } catch (Exception e) {
@@ -129,15 +129,15 @@ public class ContactActivityNew extends BaseActivity implements TextWatcher{
 		map.put("uId", FootBallApplication.isLogin()?FootBallApplication.user.uId:"");
 		map.put("type", type+"");
 		BaseProtocol<TeamBean> protocol = new ContactProtocol();
-		members = protocol.loadInfo(this,
+		contacts = protocol.loadInfo(this,
 				map,BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-		if (members == null) {
+		if (contacts == null) {
 			return LoadingPage.LoadResult.ERROR;
 		}
 		// A null member list becomes an empty one, so later code only has to handle an empty list,
 		// not null.
-		if(members.members == null)
-			members.members = new ArrayList<Member>();
+		if(contacts.members == null)
+			contacts.members = new ArrayList<Member>();
 		return LoadingPage.LoadResult.SUCCEED;
 	}
 	

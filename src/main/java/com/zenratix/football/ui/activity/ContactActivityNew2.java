@@ -49,7 +49,7 @@ import java.util.TreeMap;
 public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
 	
 	private Context context_=this;
-	private TeamBean members;
+	private TeamBean contacts;
 	private int type=1;
 	private int from=0;
 	private Object searchLock = new Object();
@@ -141,9 +141,9 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
 	public List<ContactItemInterface> getSampleContactList() {
 	    List<ContactItemInterface> list = new ArrayList<ContactItemInterface>();
 	    try {
-	    	// If members is still null, the exception is swallowed and an empty list is returned.
-	    	for(int i=0;i<members.members.size();++i){
-				Member member = members.members.get(i);
+	    	// If contacts is still null, the exception is swallowed and an empty list is returned.
+	    	for(int i=0;i<contacts.members.size();++i){
+				Member member = contacts.members.get(i);
 				list.add(new FriendBean(member));
 			}
 	    } catch (Exception e) {
@@ -162,14 +162,14 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
 		map.put("uId", FootBallApplication.isLogin()?FootBallApplication.user.uId:"");
 		map.put("type", type+"");
 		BaseProtocol<TeamBean> protocol = new ContactProtocol();
-		members = protocol.loadInfo(this,
+		contacts = protocol.loadInfo(this,
 				map,BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-		if (members == null) {
+		if (contacts == null) {
 			return LoadingPage.LoadResult.ERROR;
 		}
 		// A null member list becomes an empty one so adapters always get a list.
-		if(members.members == null)
-			members.members = new ArrayList<Member>();
+		if(contacts.members == null)
+			contacts.members = new ArrayList<Member>();
 		return LoadingPage.LoadResult.SUCCEED;
 	}
 	
@@ -295,8 +295,8 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
                 // 当前汉语拼音首字母  
                 String currentStr = list.get(i).getAlpha();  
                 // 前一个汉语拼音首字母  
-                String previewStr = (i - 1) >= 0 ? list.get(i - 1).getAlpha() : " ";  
-                if (!previewStr.equals(currentStr)) {  
+                String previousStr = (i - 1) >= 0 ? list.get(i - 1).getAlpha() : " ";  
+                if (!previousStr.equals(currentStr)) {  
                 	String name = list.get(i).getAlpha();  
                     alphaIndexer.put(name, i);  
                     sections[i] = name;  
@@ -342,8 +342,8 @@ public class ContactActivityNew2 extends BaseActivity implements TextWatcher{
             String currentStr = bean.getAlpha();  
             // A letter header shows only when this row's letter differs from the previous row's,
             // so each group has one header.
-            String previewStr = (position - 1) >= 0 ? list.get(position - 1).getAlpha() : "";  
-            if(!previewStr.equals(currentStr)){  
+            String previousStr = (position - 1) >= 0 ? list.get(position - 1).getAlpha() : "";  
+            if(!previousStr.equals(currentStr)){  
                 holder.sectionTextView.setVisibility(View.VISIBLE);  
                 holder.sectionTextView.setText(currentStr);   
             }else{  

@@ -322,17 +322,17 @@ public class EditMyInfoActivity extends BaseActivity {
 		map.put("nickName", nickName);
 		map.put("profile", profile);
 		map.put("shirtNO", shirtNo);
-		String labes = "";
+		String label = "";
 		// Joins the tag keys with a leading comma, then the first comma is stripped. Example: keys
 		// "a","b" give ",a,b" and then "a,b"; an empty map sends an empty string. HashMap order
 		// decides the order of the labels.
 		for(String tag:tags.keySet()){
-			labes += ","+tag;
+			label += ","+tag;
 		}
-		if(labes.length()>0){
-			labes = labes.replaceFirst(",", "");
+		if(label.length()>0){
+			label = label.replaceFirst(",", "");
 		}
-		map.put("label", labes);
+		map.put("label", label);
 		map.put("sex",
 				rg_sex.getCheckedRadioButtonId() == R.id.rb_male ? "1" : "0");
 		// The map is passed through MapUtil.checkMap before it becomes request params.

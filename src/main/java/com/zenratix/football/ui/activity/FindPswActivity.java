@@ -104,7 +104,7 @@ public class FindPswActivity extends BaseActivity {
             et_username.requestFocus();
         } else {
             btn_captcha.setEnabled(false);
-            mHandler.sendEmptyMessage(0x00);
+            mHandler.sendEmptyMessage(COUNTTIME);
             new AsyncTask<Void, Void, Model>() {
                 @Override
                 protected Model doInBackground(Void... params) {
@@ -208,7 +208,7 @@ public class FindPswActivity extends BaseActivity {
                 btn_captcha.setEnabled(true);
                 btn_captcha.setText("获取验证码");
             } else {
-                mHandler.sendEmptyMessageDelayed(0x00, 1000);
+                mHandler.sendEmptyMessageDelayed(COUNTTIME, 1000);
             }
         }
         super.onHandleMessage(msg);

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -33,7 +35,7 @@ public class FullScreenShotsActivity extends Activity implements OnClickListener
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fullscreen_shots_layout);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		circlePageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
@@ -41,17 +43,15 @@ public class FullScreenShotsActivity extends Activity implements OnClickListener
 		nowPosition = getIntent().getIntExtra("index", 0);
 		listImageViews = new ArrayList<View>();
 		int screen_width = getResources().getDisplayMetrics().widthPixels;
-		int margin_top = (int) getResources().getDimension(R.dimen.race_title_age_margin_top);
 		for (int i = 0; i < screenShotUrls.length; i++) {
 			ImageView imgView = new ImageView(this);
 			imgView.setOnClickListener(this);
 			imgView.setScaleType(ScaleType.FIT_XY);
-			LayoutParams params = new LayoutParams(-1, -1);
-			imgView.setLayoutParams(params);
-			imgView.setBackgroundColor(-1);
+			imgView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			imgView.setBackgroundColor(Color.WHITE);
 			LinearLayout layout = new LinearLayout(this);
-			layout.setLayoutParams(new LayoutParams(-1, -1));
-			layout.setGravity(17);
+			layout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			layout.setGravity(Gravity.CENTER);
 			ImageLoader.getInstance().displayImage(screenShotUrls[i], imgView);
 			layout.addView(imgView);
 			listImageViews.add(layout);
@@ -64,11 +64,11 @@ public class FullScreenShotsActivity extends Activity implements OnClickListener
 		circlePageIndicator.setCurrentItem(nowPosition);
 		circlePageIndicator.setFillColor(Color.parseColor("#ffffff"));
 		circlePageIndicator.setRadius(getResources().getDimension(R.dimen.race_title_age_margin_top));
-		android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) circlePageIndicator
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) circlePageIndicator
 				.getLayoutParams();
 		int screen_height = getResources().getDisplayMetrics().heightPixels;
-		int imageHeight = (int) ((float) screen_width * 0.65F);
-		layoutParams.topMargin = screen_height / 2 + (int) (imageHeight / 3 * 5) / 2;
+		int imageHeight = (int) (screen_width * 0.65F);
+		layoutParams.topMargin = screen_height / 2 + (imageHeight / 3 * 5) / 2;
 		circlePageIndicator.setLayoutParams(layoutParams);
 	}
 

@@ -14,7 +14,6 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -50,7 +49,7 @@ public class GetLoactionActivity extends BaseActivity implements
 	private double lng = 0;
 	protected boolean isFirstLoc = true; // 是否首次定位
 
-	public MyLocationListenner myListener = new MyLocationListenner();
+	public MyLocationListener myListener = new MyLocationListener();
 	LocationClient mLocClient;
 
 	@Override
@@ -129,10 +128,10 @@ public class GetLoactionActivity extends BaseActivity implements
 	 */
 	public void SearchButtonProcess(View v) {
 		// Wired from the layout's onClick. Empty or non-numeric lat and lon fields find no result.
-		if (v.getId() == com.zenratix.football.R.id.reversegeocode) {
+		if (v.getId() == R.id.reversegeocode) {
 			// Reverse Geo coding查询
-			EditText lat = (EditText) findViewById(com.zenratix.football.R.id.lat);
-			EditText lon = (EditText) findViewById(com.zenratix.football.R.id.lon);
+			EditText lat = (EditText) findViewById(R.id.lat);
+			EditText lon = (EditText) findViewById(R.id.lon);
 			LatLng ptCenter;
 			try {
 				ptCenter = new LatLng(
@@ -249,7 +248,7 @@ public class GetLoactionActivity extends BaseActivity implements
 	/**
 	 * 定位SDK监听函数
 	 */
-	public class MyLocationListenner implements BDLocationListener {
+	public class MyLocationListener implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
@@ -272,8 +271,7 @@ public class GetLoactionActivity extends BaseActivity implements
 				}
 				LatLng ll = new LatLng(lat, lng);
 
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				mBaiduMap.animateMapStatus(u);
+				mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(ll));
 				BitmapDescriptor bitmap = BitmapDescriptorFactory
 						.fromResource(R.drawable.icon_addr_btn_normal);
 				// 构建MarkerOption，用于在地图上添加Marker

@@ -51,7 +51,7 @@ public class JokeDetailActivity extends BaseActivity implements
 
 	private JokeBean joke;
 	private BaseProtocol<Comment> protocol;
-	private TextView priseNum;
+	private TextView praiseNum;
 	private PullToRefreshListView mCommentList;
 	private CustomDialog dialog;
 	private LinearLayout ll_share;
@@ -115,9 +115,9 @@ public class JokeDetailActivity extends BaseActivity implements
 		mCommentList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		initPullToRefreshListView();
 
-		priseNum = (TextView) view.findViewById(R.id.tv_prase_number);
+		praiseNum = (TextView) view.findViewById(R.id.tv_prase_number);
 		// An empty praise count shows as "0".
-		priseNum.setText(TextUtils.isEmpty(joke.praiseNum) ? "0"
+		praiseNum.setText(TextUtils.isEmpty(joke.praiseNum) ? "0"
 				: joke.praiseNum);
 		ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
 		ll_share.setOnClickListener(new View.OnClickListener() {
@@ -339,8 +339,8 @@ public class JokeDetailActivity extends BaseActivity implements
 				map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken
 						: "");
 				map.put("type", "0");
-				BaseProtocol<Model> procotol = new PraiseProtocol();
-				return procotol.loadInfo(JokeDetailActivity.this, map,
+				BaseProtocol<Model> protocol = new PraiseProtocol();
+				return protocol.loadInfo(JokeDetailActivity.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
 
@@ -353,7 +353,7 @@ public class JokeDetailActivity extends BaseActivity implements
 					joke.praiseNum = String
 							.valueOf((TextUtils.isEmpty(joke.praiseNum) ? 0
 									: Integer.parseInt(joke.praiseNum)) + 1);
-					priseNum.setText(joke.praiseNum);
+					praiseNum.setText(joke.praiseNum);
 					ImageView img = (ImageView) ll_praise
 							.findViewById(R.id.joke_like_img);
 					// The icon changes only after a successful response. Failed praises leave it
@@ -429,8 +429,8 @@ public class JokeDetailActivity extends BaseActivity implements
 						.getMap(JokeDetailActivity.this);
 				map.put("id", joke.id);
 				map.put("type", "2");
-				BaseProtocol<Model> procotol = new ShareProtocol();
-				return procotol.loadInfo(JokeDetailActivity.this, map,
+				BaseProtocol<Model> protocol = new ShareProtocol();
+				return protocol.loadInfo(JokeDetailActivity.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
 

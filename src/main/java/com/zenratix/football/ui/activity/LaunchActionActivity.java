@@ -92,7 +92,7 @@ public class LaunchActionActivity extends BaseActivity {
 	private static final int FLAG_CHOOSE_IMG = 5;
 	private static final int FLAG_CHOOSE_PHONE = 6;
 	private static final int FLAG_MODIFY_FINISH = 7;
-	private static final int FLAH_CHOOSE_ADDRESS = 9;
+	private static final int FLAG_CHOOSE_ADDRESS = 9;
 
 	private CustomDialog peopleNumDialog;
 	private CustomDialog playTimeDialog;
@@ -339,11 +339,11 @@ public class LaunchActionActivity extends BaseActivity {
 					// first built. Only the 30-day check limits how far ahead a time can really
 					// be.
 					int year = DateUtil.getYear(new Date());
-					ArrayList<String> sWdy = new ArrayList<String>();
-					sWdy.add(year + "");
-					sWdy.add((year + 1) + "");
-					sWdy.add((year + 2) + "");
-					timepicker.setInit(sWdy);
+					ArrayList<String> years = new ArrayList<String>();
+					years.add(year + "");
+					years.add((year + 1) + "");
+					years.add((year + 2) + "");
+					timepicker.setInit(years);
 					timepicker.setMode(TimePicker.Mode.YEAR_MONTH_DAY_TIME);
 					playTimeDialog = new CustomDialog(this, view, this.getWindowManager()
 							.getDefaultDisplay().getWidth(), dip2px(360), Gravity.BOTTOM);
@@ -372,11 +372,11 @@ public class LaunchActionActivity extends BaseActivity {
 					Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
 					final TimePicker timepicker = (TimePicker) view.findViewById(R.id.timepicker);
 					int year = DateUtil.getYear(new Date());
-					ArrayList<String> sWdy = new ArrayList<String>();
-					sWdy.add(year + "");
-					sWdy.add((year + 1) + "");
-					sWdy.add((year + 2) + "");
-					timepicker.setInit(sWdy);
+					ArrayList<String> years = new ArrayList<String>();
+					years.add(year + "");
+					years.add((year + 1) + "");
+					years.add((year + 2) + "");
+					timepicker.setInit(years);
 					timepicker.setMode(TimePicker.Mode.YEAR_MONTH_DAY_TIME);
 					cutoffTimeDialog = new CustomDialog(this, view, this.getWindowManager()
 							.getDefaultDisplay().getWidth(), dip2px(360), Gravity.BOTTOM);
@@ -414,7 +414,7 @@ public class LaunchActionActivity extends BaseActivity {
 					it.putExtra("lng", lng);
 					it.putExtra("address", addressName);
 				}
-				startActivityForResult(it, FLAH_CHOOSE_ADDRESS);
+				startActivityForResult(it, FLAG_CHOOSE_ADDRESS);
 				break;
 		}
 	}
@@ -584,7 +584,7 @@ public class LaunchActionActivity extends BaseActivity {
 				Bitmap b = BitmapFactory.decodeFile(path);
 				iv_showImg.setImageBitmap(b);
 			}
-		} else if (requestCode == FLAH_CHOOSE_ADDRESS && resultCode == RESULT_OK) {
+		} else if (requestCode == FLAG_CHOOSE_ADDRESS && resultCode == RESULT_OK) {
 			if (data != null) {
 				lat = data.getStringExtra("lat");
 				lng = data.getStringExtra("lng");

@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
         PushAgent.getInstance(this).enable();
         for (BaseActivity activity : mActivities) {
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).refeshMy();
+                ((MainActivity) activity).refreshMy();
                 ((MainActivity) activity).refreshHomeList();
             } else if (activity instanceof SettingActivity) {
                 ((SettingActivity) activity).setLoginButton();

@@ -5,7 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -40,10 +39,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private PopupWindow pop;
     private View toolbarView;
     LocationClient mLocClient;
-    public MyLocationListenner myListener = new MyLocationListenner();
-    private RadioButton msg;
+    public MyLocationListener myListener = new MyLocationListener();
+    private RadioButton rb_home;
     private BaseFragment[] mainFragments = new BaseFragment[4];
-    private static final int SCANNIN_GREQUEST_CODE = 1;
+    private static final int SCANNING_REQUEST_CODE = 1;
     private RadioGroup rg;
     private long lastTime = 0L;
 
@@ -130,12 +129,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void initMyPage() {
         // Slot 3 holds the "my" tab. It stays null until that tab has been shown once, so the call
         // is skipped in that case.
-        if ((mainFragments[3] != null) && (mainFragments[3] instanceof MyFragmentNew)) {
-            MyFragmentNew my = (MyFragmentNew) mainFragments[3];
+        if ((mainFragments[FragmentFactory.MY] != null) && (mainFragments[FragmentFactory.MY] instanceof MyFragmentNew)) {
+            MyFragmentNew my = (MyFragmentNew) mainFragments[FragmentFactory.MY];
             my.showLoginSms();
         }
-        if (mainFragments[1] != null) {
-            if (mainFragments[1] instanceof AccountFragment) {
+        if (mainFragments[FragmentFactory.ACCOUNT] != null) {
+            if (mainFragments[FragmentFactory.ACCOUNT] instanceof AccountFragment) {
             }
         }
     }
@@ -144,10 +143,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * 跳转到我的 刷新
      */
 
-    public void refeshMy() {
+    public void refreshMy() {
         // Only refreshes the header if the "my" tab fragment has already been created.
-        if ((mainFragments[3] != null) && (mainFragments[3] instanceof MyFragmentNew)) {
-            MyFragmentNew my = (MyFragmentNew) mainFragments[3];
+        if ((mainFragments[FragmentFactory.MY] != null) && (mainFragments[FragmentFactory.MY] instanceof MyFragmentNew)) {
+            MyFragmentNew my = (MyFragmentNew) mainFragments[FragmentFactory.MY];
             my.initHeader();
         }
     }
@@ -162,8 +161,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void refreshHome(String peopleNum, int joinType, String aId) {
         // Slot 0 is the home tab. This updates local list data from the given values without
         // reloading from the server.
-        if ((mainFragments[0] != null) && (mainFragments[0] instanceof HomeFragment)) {
-            HomeFragment home = (HomeFragment) mainFragments[0];
+        if ((mainFragments[FragmentFactory.HOME] != null) && (mainFragments[FragmentFactory.HOME] instanceof HomeFragment)) {
+            HomeFragment home = (HomeFragment) mainFragments[FragmentFactory.HOME];
             home.refreshData(peopleNum, joinType, aId);
         }
     }
@@ -173,8 +172,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     public void refreshHome() {
         // Reloads the home list from the server, but only if the home fragment exists.
-        if ((mainFragments[0] != null) && (mainFragments[0] instanceof HomeFragment)) {
-            HomeFragment home = (HomeFragment) mainFragments[0];
+        if ((mainFragments[FragmentFactory.HOME] != null) && (mainFragments[FragmentFactory.HOME] instanceof HomeFragment)) {
+            HomeFragment home = (HomeFragment) mainFragments[FragmentFactory.HOME];
             home.reloadList();
         }
     }
@@ -183,15 +182,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Refreshes the home fragment through its no-argument refreshData.
      */
     public void refreshHomeList() {
-        if ((mainFragments[0] != null) && (mainFragments[0] instanceof HomeFragment)) {
-            HomeFragment home = (HomeFragment) mainFragments[0];
+        if ((mainFragments[FragmentFactory.HOME] != null) && (mainFragments[FragmentFactory.HOME] instanceof HomeFragment)) {
+            HomeFragment home = (HomeFragment) mainFragments[FragmentFactory.HOME];
             home.refreshData();
         }
     }
 
     public void refreshAccount() {
-        if (mainFragments[1] != null) {
-            if (mainFragments[1] instanceof AccountFragment) {
+        if (mainFragments[FragmentFactory.ACCOUNT] != null) {
+            if (mainFragments[FragmentFactory.ACCOUNT] instanceof AccountFragment) {
             }
         }
     }
@@ -216,7 +215,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * Stores every non-null fix on the application as strings. Readers get the latest value, or
      * whatever was set before the first fix.
      */
-    public class MyLocationListenner implements BDLocationListener {
+    public class MyLocationListener implements BDLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -248,11 +247,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         initToolbar(toolbar);
         rg = (RadioGroup) findViewById(R.id.rg);
-        msg = (RadioButton) findViewById(R.id.rb_home);
+        rb_home = (RadioButton) findViewById(R.id.rb_home);
         rg.setOnCheckedChangeListener(this);
         // Checking the home button fires onCheckedChanged, which builds the home action bar and
         // shows fragment 0 on first display.
-        msg.setChecked(true);
+        rb_home.setChecked(true);
         // The home bar's left label names the chosen city; CityActivity changes it.
         setCity(FootBallApplication.city.name);
 
@@ -297,8 +296,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             if (pop == null) {
                                 View view = View.inflate(MainActivity.this, R.layout.pop_main, null);
                                 // 发起活动
-                                TextView tv_edit = (TextView) view.findViewById(R.id.tv_add_action);
-                                tv_edit.setOnClickListener(new View.OnClickListener() {
+                                TextView tv_add_action = (TextView) view.findViewById(R.id.tv_add_action);
+                                tv_add_action.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -317,8 +316,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                     }
                                 });
                                 // 扫一扫
-                                TextView tv_delete = (TextView) view.findViewById(R.id.tv_add_friend);
-                                tv_delete.setOnClickListener(new View.OnClickListener() {
+                                TextView tv_add_friend = (TextView) view.findViewById(R.id.tv_add_friend);
+                                tv_add_friend.setOnClickListener(new View.OnClickListener() {
 
                                     @Override
                                     public void onClick(View v) {
@@ -329,11 +328,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                                             startActivity(intent);
                                             overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_to_no);
                                         } else {
-                                            Intent intent1 = new Intent(MainActivity.this, CaptureActivity.class);
+                                            Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
                                             // Started for result with code 300, so a successful
                                             // scan reaches onActivityResult and reloads the home
                                             // list.
-                                            startActivityForResult(intent1, 300);
+                                            startActivityForResult(intent, 300);
                                         }
                                     }
                                 });
@@ -361,18 +360,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             if (!pop.isShowing()) {// not showing
                                 int location[] = new int[2];
                                 toolbarView.findViewById(R.id.iv_add).getLocationOnScreen(location);
-                                int x = location[0];
                                 int y = location[1];
-
-                                // This 96 px fallback is used only when the theme does not resolve
-                                // actionBarSize.
-                                int actionBarHeight = 96;
-                                TypedValue tv = new TypedValue();
-                                if (MainActivity.this.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-                                    actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, MainActivity.this.getResources().getDisplayMetrics());
-                                }
-
-                                int iii = (actionBarHeight - dip2px(24)) / 2;
                                 // Anchored top-right, 10 dp from the right edge and 24 dp below
                                 // the add icon's on-screen top.
                                 pop.showAtLocation((View) toolbarView.findViewById(R.id.iv_add), Gravity.TOP | Gravity.RIGHT, dip2px(10), dip2px(24) + y);
@@ -382,7 +370,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 });
                 // Replacement happens after the action bar is set, so the bar matches the fragment
                 // being shown.
-                FragmentFactory.getInstance().replaceFragment(0, this, mainFragments);
+                FragmentFactory.getInstance().replaceFragment(FragmentFactory.HOME, this, mainFragments);
                 break;
             case R.id.rb_account:
 
@@ -398,26 +386,25 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
                     }
                 });
-                FragmentFactory.getInstance().replaceFragment(1, this, mainFragments);
+                FragmentFactory.getInstance().replaceFragment(FragmentFactory.ACCOUNT, this, mainFragments);
                 break;
             case R.id.rb_discovery:
 
                 ActionBarTool.setDiscoryActionBar(this, toolbarView, "发现");
-                FragmentFactory.getInstance().replaceFragment(2, this, mainFragments);
+                FragmentFactory.getInstance().replaceFragment(FragmentFactory.DISCOVERY, this, mainFragments);
                 break;
             case R.id.rb_my:
 
                 // The "my" tab shows no action bar.
                 ActionBarTool.setNoActionBar(this, toolbarView);
-                FragmentFactory.getInstance().replaceFragment(3, this, mainFragments);
+                FragmentFactory.getInstance().replaceFragment(FragmentFactory.MY, this, mainFragments);
                 break;
         }
     }
 
     @Override
     public void onBackPressed() {
-        Date current = new Date();
-        long cur = current.getTime();
+        long cur = new Date().getTime();
         // A second back press within 2000 ms exits. Otherwise the toast shows and the timer
         // restarts. lastTime starts at 0, so the first press always shows the toast.
         if (cur - lastTime <= 2000) {

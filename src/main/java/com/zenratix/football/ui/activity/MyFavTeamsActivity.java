@@ -39,8 +39,8 @@ import java.util.TreeMap;
 public class MyFavTeamsActivity extends BaseActivity {
 
 	private View toolbarView;
-	private GridView mCommentGridView;
-	private BaseListAdapter<FavTeamBean> mCommentListAdapter;
+	private GridView mTeamGridView;
+	private BaseListAdapter<FavTeamBean> mTeamGridAdapter;
 	private FavTeams teams = null;
 	private FlowLayout my_fav_team_layout;
 	private Button btn_join;
@@ -118,9 +118,9 @@ public class MyFavTeamsActivity extends BaseActivity {
 	@Override
 	protected View createLoadedView() {
 		View view = inflate(R.layout.activity_my_fav_teams);
-		mCommentGridView = (GridView) view.findViewById(R.id.team_grid);
-		mCommentListAdapter = new BaseListAdapter<FavTeamBean>(this, favTeams, FavTeamHolder.class);
-		mCommentGridView.setAdapter(mCommentListAdapter);
+		mTeamGridView = (GridView) view.findViewById(R.id.team_grid);
+		mTeamGridAdapter = new BaseListAdapter<FavTeamBean>(this, favTeams, FavTeamHolder.class);
+		mTeamGridView.setAdapter(mTeamGridAdapter);
 		my_fav_team_layout = (FlowLayout) view.findViewById(R.id.my_fav_team_layout);
 		btn_join = (Button) view.findViewById(R.id.btn_join);
 		btn_join.setOnClickListener(new View.OnClickListener() {
@@ -138,10 +138,10 @@ public class MyFavTeamsActivity extends BaseActivity {
 		// Disabled until the response handler runs, so repeated taps cannot send overlapping
 		// uploads.
 		btn_join.setEnabled(false);
-		uploadComment();
+		sendFavTeams();
 	}
 	
-	private void uploadComment() {
+	private void sendFavTeams() {
 		TreeMap<String, String> _map = MapUtil.getMap(this);
 		_map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken : "");
 		_map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId : "");

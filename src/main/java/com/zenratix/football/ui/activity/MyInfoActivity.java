@@ -45,8 +45,8 @@ public class MyInfoActivity extends BaseActivity {
 		TreeMap<String, String> map = MapUtil.getMap(this);
 		map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId : "");
 		map.put("cId", "");
-		BaseProtocol<UserBean> procotol = new PersonInfoProtocol();
-		user = procotol.loadInfo(this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+		BaseProtocol<UserBean> protocol = new PersonInfoProtocol();
+		user = protocol.loadInfo(this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 		if (null == user) {
 			return LoadingPage.LoadResult.ERROR;
 		}
@@ -153,20 +153,20 @@ public class MyInfoActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both request code and result code must be 200, and the extra must be present, before the
 		// edited info is copied.
-		if (arg0 == 200 && arg1 == 200 && arg2 != null) {
-			UserInfo info = (UserInfo) arg2.getSerializableExtra("userInfo");
+		if (requestCode == 200 && resultCode == 200 && data != null) {
+			UserInfo info = (UserInfo) data.getSerializableExtra("userInfo");
 			copy(info, user.user);
 			fillData(user.user);
 		}
 		// The QR screen is opened with request code 100; this branch reads a value without using
 		// it.
-		if (arg0 == 100 && arg1 == 200) {
+		if (requestCode == 100 && resultCode == 200) {
 			int validate = FootBallApplication.user.validate;
 		}
-		super.onActivityResult(arg0, arg1, arg2);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class MyInfoActivity extends BaseActivity {
 		// Lets an open main screen redraw its own profile section with the new values.
 		for (BaseActivity mActivity : mActivities) {
 			if (mActivity instanceof MainActivity) {
-				((MainActivity) mActivity).refeshMy();
+				((MainActivity) mActivity).refreshMy();
 			}
 		}
 	}

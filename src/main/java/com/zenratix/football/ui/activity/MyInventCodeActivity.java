@@ -124,9 +124,8 @@ public class MyInventCodeActivity extends BaseActivity {
 				// are passed through as given.
 				map.put("id", "-1");
 				map.put("type", "2");
-				BaseProtocol<Model> procotol = new ShareProtocol();
-				Model result = procotol.loadInfo(MyInventCodeActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return result;
+				BaseProtocol<Model> protocol = new ShareProtocol();
+				return protocol.loadInfo(MyInventCodeActivity.this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
 
 			@Override

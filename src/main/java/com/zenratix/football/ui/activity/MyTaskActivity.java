@@ -23,9 +23,9 @@ import java.util.TreeMap;
 
 public class MyTaskActivity extends BaseActivity {
 
-    private PullToRefreshListView mCommentList;
+    private PullToRefreshListView mTaskList;
     private TaskBeans task;
-    private BaseListAdapter<TaskBean> mCommentListAdapter;
+    private BaseListAdapter<TaskBean> mTaskListAdapter;
 
     @Override
     protected void initActionbarView(View view) {
@@ -64,10 +64,10 @@ public class MyTaskActivity extends BaseActivity {
         // Only reached after load() returned SUCCEED, so task and dailyTasks are non-null and
         // non-empty here; e.g. 2 of 5 tasks complete shows "2/5".
         tv_need_account.setText("每日任务: " + getFinishTask(task.dailyTasks) + "/" + task.dailyTasks.size());
-        mCommentList = (PullToRefreshListView) view.findViewById(R.id.job_list);
+        mTaskList = (PullToRefreshListView) view.findViewById(R.id.job_list);
         // Pull-to-refresh is switched off, so this screen never reloads its list after the first
         // load.
-        mCommentList.setMode(PullToRefreshBase.Mode.DISABLED);
+        mTaskList.setMode(PullToRefreshBase.Mode.DISABLED);
         initPullToRefreshListView();
         return view;
     }
@@ -84,12 +84,12 @@ public class MyTaskActivity extends BaseActivity {
     }
 
     private void initPullToRefreshListView() {
-        ListView actualListView = this.mCommentList.getRefreshableView();
+        ListView actualListView = this.mTaskList.getRefreshableView();
         registerForContextMenu(actualListView);
 
         // The adapter shares the same list object as task, so task.dailyTasks and the list rows
         // stay the same data.
-        this.mCommentListAdapter = new BaseListAdapter<TaskBean>(this, task.dailyTasks, TaskHolder.class);
-        this.mCommentList.setAdapter(this.mCommentListAdapter);
+        this.mTaskListAdapter = new BaseListAdapter<TaskBean>(this, task.dailyTasks, TaskHolder.class);
+        this.mTaskList.setAdapter(this.mTaskListAdapter);
     }
 }

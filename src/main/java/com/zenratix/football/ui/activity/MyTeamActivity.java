@@ -114,7 +114,7 @@ public class MyTeamActivity extends BaseActivity implements PullToRefreshBase.On
                 // create "delete" item
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 // set item background
-                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xE5, 24, 24 + 0x46)));
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xE5, 0x18, 0x5E)));
                 // set item width
                 deleteItem.setWidth(dip2px(90));
                 // set a icon

@@ -21,7 +21,7 @@ public class MyTeamActivityNew extends BaseActivity {
 	/** Set when a team of mine was created or lost a member. */
 	public static boolean myTeamRefresh;
 	/** Set when I left a team. */
-	public static boolean joinTeanRefresh;
+	public static boolean joinTeamRefresh;
 
 	private DiscoveryFragmentPagerAdapter pagerAdapter;
 
@@ -39,7 +39,7 @@ public class MyTeamActivityNew extends BaseActivity {
 		// A new screen loads both lists anyway, so flags raised while it was closed are spent;
 		// reloading before the first load ends would find no list to fill.
 		myTeamRefresh = false;
-		joinTeanRefresh = false;
+		joinTeamRefresh = false;
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public class MyTeamActivityNew extends BaseActivity {
 			myTeamRefresh = false;
 			((MyTeamFragment) pagerAdapter.getItem(0)).reloadData();
 		}
-		if (joinTeanRefresh) {
-			joinTeanRefresh = false;
+		if (joinTeamRefresh) {
+			joinTeamRefresh = false;
 			((JoinTeamFragment) pagerAdapter.getItem(1)).reload();
 		}
 	}

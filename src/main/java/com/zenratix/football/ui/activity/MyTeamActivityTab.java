@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
@@ -32,12 +33,12 @@ public class MyTeamActivityTab extends TabActivity implements
     LinearLayout slt_bar;// 选择bar
     private long animSpeed = 300;// 选择bar移动速度
 
-    private int current_falg = 0;// 默认选中项
+    private int current_flag = 0;// 默认选中项
     RadioButton[] rb = new RadioButton[2];
 
     TextView update_count;// 更新提示数量
 
-    private Handler mainHanler = new Handler() {
+    private Handler mainHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
@@ -59,11 +60,11 @@ public class MyTeamActivityTab extends TabActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only runs on SDK versions above 11, so level 11 itself skips these window flags.
-        if (Build.VERSION.SDK_INT > 11) {
-            this.getWindow().setFlags(16777216, 16777216);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         setContentView(R.layout.activity_team_new_layout);
-        current_falg = getIntent().getIntExtra("MAIN_FALG", 0);
+        current_flag = getIntent().getIntExtra("MAIN_FALG", 0);
         rg = (RadioGroup) this.findViewById(R.id.main_radio);
         rg.setOnCheckedChangeListener(this);
 
@@ -91,7 +92,7 @@ public class MyTeamActivityTab extends TabActivity implements
         setupIntent();
 
         // MAIN_FALG indexes rb directly; any value other than 0 or 1 throws.
-        rb[current_falg].setChecked(true);// 默认选中项
+        rb[current_flag].setChecked(true);// 默认选中项
 
     }
 
@@ -109,9 +110,9 @@ public class MyTeamActivityTab extends TabActivity implements
         };
 
         if (delay <= 0) {
-            mainHanler.post(task);
+            mainHandler.post(task);
         } else {
-            mainHanler.postDelayed(task, delay);
+            mainHandler.postDelayed(task, delay);
         }
 
     }
@@ -130,14 +131,12 @@ public class MyTeamActivityTab extends TabActivity implements
 
         this.tbHost = getTabHost();
 
-        TabHost localTabHost = this.tbHost;
-
-        Intent localIntent1 = new Intent(this, MyTeamActivity.class);
+        Intent myTeamIntent = new Intent(this, MyTeamActivity.class);
         // Both tabs start the same activity, so the two pages show the same content.
-        Intent localIntent2 = new Intent(this, MyTeamActivity.class);
+        Intent joinTeamIntent = new Intent(this, MyTeamActivity.class);
 
-        localTabHost.addTab(buildTabSpec("我的球队", localIntent1));
-        localTabHost.addTab(buildTabSpec("加入球队", localIntent2));
+        tbHost.addTab(buildTabSpec("我的球队", myTeamIntent));
+        tbHost.addTab(buildTabSpec("加入球队", joinTeamIntent));
 
     }
 
@@ -147,7 +146,7 @@ public class MyTeamActivityTab extends TabActivity implements
     private void startSltBarAnim(final int fromIndex, final int toIndex, long animSpeed) {
         // The target bar is recoloured only after animSpeed milliseconds, so the change lines up
         // with the end of the slide.
-        mainHanler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -158,7 +157,7 @@ public class MyTeamActivityTab extends TabActivity implements
                 toBar.setImageDrawable(new ColorDrawable(getResources().getColor(
                         R.color.actionbar_bg)));
             }
-        }, (long) (animSpeed));
+        }, animSpeed);
 
         AnimationSet animationSet = new AnimationSet(true);
 
@@ -167,17 +166,17 @@ public class MyTeamActivityTab extends TabActivity implements
                 Animation.RELATIVE_TO_SELF, (toIndex - fromIndex) * 1.0f,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0);
-        translateAnimation.setDuration((long) animSpeed);
+        translateAnimation.setDuration(animSpeed);
         animationSet.setFillBefore(true);
         animationSet.addAnimation(translateAnimation);
 
-        ((ImageView) slt_bar.getChildAt(fromIndex)).startAnimation(animationSet);
+        slt_bar.getChildAt(fromIndex).startAnimation(animationSet);
 
     }
 
     public void handMessage(Message message) {
         if (message != null) {
-            mainHanler.sendMessage(message);
+            mainHandler.sendMessage(message);
         }
     }
 

@@ -125,7 +125,7 @@ public class NewTeamOneActivity extends BaseActivity {
 	 */
 	private void doTakePhoto() {
 
-		new com.zenratix.football.widget.ActionSheetDialog(this).builder()
+		new ActionSheetDialog(this).builder()
 				.setCancelable(false).setCanceledOnTouchOutside(true)
 				.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
 
@@ -166,11 +166,11 @@ public class NewTeamOneActivity extends BaseActivity {
 						new ActionSheetDialog.OnSheetItemClickListener() {
 							@Override
 							public void onClick(int which) {
-								Intent intent2 = new Intent();
+								Intent intent = new Intent();
 								/* 开启Pictures画面Type设定为image */
-								intent2.setAction(Intent.ACTION_PICK);
-								intent2.setType("image/*");
-								startActivityForResult(intent2,
+								intent.setAction(Intent.ACTION_PICK);
+								intent.setType("image/*");
+								startActivityForResult(intent,
 										NewTeamOneActivity.FLAG_CHOOSE_IMG);
 							}
 						}).show();

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class NewTeamTwoActivity extends BaseActivity implements
 		PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener {
 	// 界面加载完毕后获取到的值
-	private TeamBean members;
+	private TeamBean contacts;
 	// 头部刷新布局
 	private PullToRefreshListView mContactList;
 	// 自定义好的ListView的适配器
@@ -65,17 +65,17 @@ public class NewTeamTwoActivity extends BaseActivity implements
 	@Override
 	protected void initActionbarView(View rootView) {
 		String title;
-		String rigth;
+		String right;
 		// inviteType 0 means creating a team; any other value means inviting friends to the team
 		// given by id.
 		if (inviteType == 0) {
 			title = "创建球队";
-			rigth = "创建";
+			right = "创建";
 		} else {
 			title = "邀请好友";
-			rigth = "添加";
+			right = "添加";
 		}
-		ActionBarTool.setTitleActionBar(this, rootView, title, rigth,
+		ActionBarTool.setTitleActionBar(this, rootView, title, right,
 				new ActionBarTool.OnLeftClickListener() {
 
 					@Override
@@ -102,16 +102,16 @@ public class NewTeamTwoActivity extends BaseActivity implements
 		// Selected member ids are joined as "|id1|id2"; the leading separator is dropped with
 		// substring(1) when sent.
 		final StringBuffer sb = new StringBuffer();
-		// members is null until load() finishes, so the button can be pressed before the friend
+		// contacts is null until load() finishes, so the button can be pressed before the friend
 		// list exists.
-		if (members == null) {
+		if (contacts == null) {
 			showToast(false, "请稍等，正在获取您的好友！");
 			return;
-		} else if (members.members == null || members.members.size() == 0) {
+		} else if (contacts.members == null || contacts.members.size() == 0) {
 			showToast(false, "您还没有好友啊！找朋友吧");
 			return;
 		}
-		for (Member member : members.members) {
+		for (Member member : contacts.members) {
 			// Member.type marks a row as selected in the list.
 			if (member.type) {
 				sb.append("|").append(member.uId);
@@ -140,9 +140,8 @@ public class NewTeamTwoActivity extends BaseActivity implements
 				map.put("invites", sb.substring(1));
 				map.put("id", id);
 				BaseProtocol<Model> protocol = new InviteFriendProtocol();
-				Model result = protocol.loadInfo(NewTeamTwoActivity.this, map,
+				return protocol.loadInfo(NewTeamTwoActivity.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return result;
 			}
 
 			@Override
@@ -170,8 +169,8 @@ public class NewTeamTwoActivity extends BaseActivity implements
 	protected void newTeam() {
 		StringBuffer sb = new StringBuffer();
 		// A team is created without invites while the friend list is missing.
-		for (Member member : members == null || members.members == null ? new ArrayList<Member>()
-				: members.members) {
+		for (Member member : contacts == null || contacts.members == null ? new ArrayList<Member>()
+				: contacts.members) {
 			if (member.type) {
 				sb.append("|").append(member.uId);
 			}
@@ -254,12 +253,12 @@ public class NewTeamTwoActivity extends BaseActivity implements
 		// Type "2" is the contact list request used both here and in pull-to-refresh.
 		map.put("type", "2");
 		BaseProtocol<TeamBean> protocol = new ContactProtocol();
-		members = protocol.loadInfo(this, map,
+		contacts = protocol.loadInfo(this, map,
 				BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 		// A null response maps to ERROR, a null or empty member list to EMPTY, and only a
 		// non-empty list to SUCCEED.
-		return members == null ? LoadingPage.LoadResult.ERROR
-				: members.members == null || members.members.size() <= 0 ? LoadingPage.LoadResult.EMPTY
+		return contacts == null ? LoadingPage.LoadResult.ERROR
+				: contacts.members == null || contacts.members.size() <= 0 ? LoadingPage.LoadResult.EMPTY
 						: LoadingPage.LoadResult.SUCCEED;
 	}
 
@@ -300,28 +299,28 @@ public class NewTeamTwoActivity extends BaseActivity implements
 		actualListView.setDividerHeight(dip2px(0.3f));
 		// 将初始值返回到ListView，并且使用自定义的适配器将其封装成列表在屏幕显示
 		mContactListAdapter = new BaseListAdapter<Member>(this,
-				members.members, NewTeamHolder.class);
+				contacts.members, NewTeamHolder.class);
 		mContactList.setAdapter(mContactListAdapter);
 		ContactFilterHolder filter = new ContactFilterHolder(this, "球友、联系人");
 		filter.setOnUpListListener(new ContactFilterHolder.OnUpListListener() {
 
 			@Override
 			public void onUpList(String text) {
-				List<Member> filterDateList = new ArrayList<Member>();
+				List<Member> filterDataList = new ArrayList<Member>();
 				// An empty filter shows the full list again; otherwise members whose nickName
 				// contains the text are kept, case-sensitive.
 				if (TextUtils.isEmpty(text)) {
-					filterDateList = members.members;
+					filterDataList = contacts.members;
 				} else {
-					filterDateList.clear();
-					for (Member bean : members.members) {
+					filterDataList.clear();
+					for (Member bean : contacts.members) {
 						String name = bean.nickName;
 						if (name.indexOf(text) != -1) {
-							filterDateList.add(bean);
+							filterDataList.add(bean);
 						}
 					}
 				}
-				mContactListAdapter.updateListView(filterDateList);
+				mContactListAdapter.updateListView(filterDataList);
 			}
 		});
 		actualListView.addHeaderView(filter.getRootView());
@@ -348,18 +347,18 @@ public class NewTeamTwoActivity extends BaseActivity implements
 								: "");
 				map.put("type", "2");
 				BaseProtocol<TeamBean> protocol = new ContactProtocol();
-				// Replaces members from the background thread, so selections made before the
+				// Replaces contacts from the background thread, so selections made before the
 				// refresh are lost; a failed refresh keeps the list shown.
 				TeamBean loaded = protocol.loadInfo(NewTeamTwoActivity.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 				if (loaded == null) {
 					return "fail";
 				} else {
-					members = loaded;
-					if (members.members == null) {
+					contacts = loaded;
+					if (contacts.members == null) {
 						// A null member list is replaced by an empty one so the adapter update and
 						// later loops can iterate it.
-						members.members = new ArrayList<Member>();
+						contacts.members = new ArrayList<Member>();
 					}
 					return "succ";
 				}
@@ -370,7 +369,7 @@ public class NewTeamTwoActivity extends BaseActivity implements
 				super.onPostExecute(result);
 				if ("succ".equals(result)) {
 					// 更新适配器显示内容
-					mContactListAdapter.updateListView(members.members);
+					mContactListAdapter.updateListView(contacts.members);
 				}
 				// Also on failure, so the pull indicator stops.
 				mContactList.onRefreshComplete();

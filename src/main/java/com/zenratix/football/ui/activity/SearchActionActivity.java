@@ -28,8 +28,8 @@ public class SearchActionActivity extends BaseActivity implements PullToRefreshB
     private TreeMap<String, String> map;
     private SearchBeans beans;
     private int page = 1;
-    private PullToRefreshListView mCommentList;
-    private BaseListAdapter<SearchAction> mCommentListAdapter;
+    private PullToRefreshListView mActionList;
+    private BaseListAdapter<SearchAction> mActionListAdapter;
 
     @Override
     protected void getIntentValue() {
@@ -66,20 +66,20 @@ public class SearchActionActivity extends BaseActivity implements PullToRefreshB
     @Override
     protected View createLoadedView() {
         View view = inflate(R.layout.fragment_home_list);
-        mCommentList = (PullToRefreshListView) view.findViewById(R.id.job_list);
-        mCommentList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mActionList = (PullToRefreshListView) view.findViewById(R.id.job_list);
+        mActionList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         initPullToRefreshListView();
         return view;
     }
 
     private void initPullToRefreshListView() {
-        mCommentList.setOnRefreshListener(this);
-        mCommentList.setOnLastItemVisibleListener(this);
-        ListView actualListView = mCommentList.getRefreshableView();
+        mActionList.setOnRefreshListener(this);
+        mActionList.setOnLastItemVisibleListener(this);
+        ListView actualListView = mActionList.getRefreshableView();
         // Need to use the Actual ListView when registering for Context Menu
         registerForContextMenu(actualListView);
-        mCommentListAdapter = new BaseListAdapter<>(this, beans.actions, SearchActionHolder.class);
-        mCommentList.setAdapter(mCommentListAdapter);
+        mActionListAdapter = new BaseListAdapter<>(this, beans.actions, SearchActionHolder.class);
+        mActionList.setAdapter(mActionListAdapter);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SearchActionActivity extends BaseActivity implements PullToRefreshB
             protected void onPostExecute(SearchBeans model) {
                 if (model != null && model.actions != null && model.actions.size() > 0) {
                     beans.actions.addAll(model.actions);
-                    mCommentListAdapter.notifyDataSetChanged();
+                    mActionListAdapter.notifyDataSetChanged();
                 } else if (model == null) {
                     // A failed page is asked for again next time.
                     page--;
@@ -126,15 +126,15 @@ public class SearchActionActivity extends BaseActivity implements PullToRefreshB
                     if (model.actions != null) {
                         beans.actions.addAll(model.actions);
                     }
-                    mCommentListAdapter.notifyDataSetChanged();
+                    mActionListAdapter.notifyDataSetChanged();
                 }
-                mCommentList.onRefreshComplete();
+                mActionList.onRefreshComplete();
                 super.onPostExecute(model);
             }
         }.execute();
     }
 
     public PullToRefreshListView getList() {
-        return mCommentList;
+        return mActionList;
     }
 }

@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                         for (int i = 0; i < model.actions.size(); i++) {
                             SearchAction action = model.actions.get(i);
                             SearchData data = new SearchData();
-                            data.type = 3;
+                            data.type = SearchAdapter.SEARCH_TYPE_ACTIVITY;
                             data.action = action;
                             if (i == 0) {
                                 data.isFirst = true;
@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                         for (int i = 0; i < model.teams.size(); i++) {
                             SearchTeams team = model.teams.get(i);
                             SearchData data = new SearchData();
-                            data.type = 2;
+                            data.type = SearchAdapter.SEARCH_TYPE_TEAM;
                             data.team = team;
                             if (i == 0) {
                                 data.isFirst = true;
@@ -121,7 +121,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher {
                     if (model.users != null && model.users.size() > 0) {
                         for (int i = 0; i < model.users.size(); i++) {
                             SearchData data = new SearchData();
-                            data.type = 1;
+                            data.type = SearchAdapter.SEARCH_TYPE_USER;
                             data.user = model.users.get(i);
                             if (i == 0) {
                                 data.isFirst = true;

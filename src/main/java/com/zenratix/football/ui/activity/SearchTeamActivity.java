@@ -26,8 +26,8 @@ import java.util.TreeMap;
  */
 public class SearchTeamActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener {
 
-    private PullToRefreshListView mCommentList;
-    private BaseListAdapter<SearchTeams> mCommentListAdapter;
+    private PullToRefreshListView mTeamList;
+    private BaseListAdapter<SearchTeams> mTeamListAdapter;
 
     private String keywords;
     
@@ -72,22 +72,22 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
     @Override
     protected View createLoadedView() {
         View view = inflate(R.layout.fragment_home_list);
-        mCommentList = (PullToRefreshListView) view.findViewById(R.id.job_list);
-        mCommentList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mTeamList = (PullToRefreshListView) view.findViewById(R.id.job_list);
+        mTeamList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         initPullToRefreshListView();
         return view;
     }
 
     private void initPullToRefreshListView() {
-        mCommentList.setOnRefreshListener(this);
-        mCommentList.setOnLastItemVisibleListener(this);
-        ListView actualListView = mCommentList.getRefreshableView();
+        mTeamList.setOnRefreshListener(this);
+        mTeamList.setOnLastItemVisibleListener(this);
+        ListView actualListView = mTeamList.getRefreshableView();
         registerForContextMenu(actualListView);
         // The adapter shares beans.teams itself, so later addAll and clear calls on that list
         // change what the adapter shows.
-        mCommentListAdapter = new BaseListAdapter<SearchTeams>(this, beans.teams,
+        mTeamListAdapter = new BaseListAdapter<SearchTeams>(this, beans.teams,
                 SearchTeamHolder.class);
-        mCommentList.setAdapter(mCommentListAdapter);
+        mTeamList.setAdapter(mTeamListAdapter);
 
     }
 
@@ -107,7 +107,7 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
             protected void onPostExecute(SearchBeans result) {
                 if (result != null && result.teams != null && result.teams.size() > 0) {
                     beans.teams.addAll(result.teams);
-                    mCommentListAdapter.notifyDataSetChanged();
+                    mTeamListAdapter.notifyDataSetChanged();
                 } else {
                     page--;
                 }
@@ -139,17 +139,17 @@ public class SearchTeamActivity extends BaseActivity implements PullToRefreshBas
                     // keeps the rows already shown.
                     beans.teams.clear();
                     beans.teams.addAll(result.teams);
-                    mCommentListAdapter.notifyDataSetChanged();
+                    mTeamListAdapter.notifyDataSetChanged();
                 }
                 // Called whether or not the request worked, so the pull header always closes.
-                mCommentList.onRefreshComplete();
+                mTeamList.onRefreshComplete();
                 super.onPostExecute(result);
             }
         }.execute();
     }
 
     public PullToRefreshListView getList() {
-        return mCommentList;
+        return mTeamList;
     }
 
 }

@@ -26,8 +26,8 @@ import java.util.TreeMap;
  */
 public class SearchUserActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView>, PullToRefreshBase.OnLastItemVisibleListener {
 
-    private PullToRefreshListView mCommentList;
-    private BaseListAdapter<SearchUser> mCommentListAdapter;
+    private PullToRefreshListView mUserList;
+    private BaseListAdapter<SearchUser> mUserListAdapter;
 
     private String keywords;
     
@@ -74,26 +74,26 @@ public class SearchUserActivity extends BaseActivity implements PullToRefreshBas
     @Override
     protected View createLoadedView() {
         View view = inflate(R.layout.fragment_home_list);
-        mCommentList = (PullToRefreshListView) view.findViewById(R.id.job_list);
-        mCommentList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mUserList = (PullToRefreshListView) view.findViewById(R.id.job_list);
+        mUserList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         // Must run after the list view is looked up, because it sets listeners and the adapter on
-        // mCommentList.
+        // mUserList.
         initPullToRefreshListView();
         return view;
     }
 
     private void initPullToRefreshListView() {
-        mCommentList.setOnRefreshListener(this);
-        mCommentList.setOnLastItemVisibleListener(this);
+        mUserList.setOnRefreshListener(this);
+        mUserList.setOnLastItemVisibleListener(this);
         // Need to use the Actual ListView when registering for Context Menu
-        ListView actualListView = mCommentList.getRefreshableView();
+        ListView actualListView = mUserList.getRefreshableView();
         registerForContextMenu(actualListView);
         // The adapter is given beans.users itself, so appending to or clearing that list changes
         // the rows shown after notifyDataSetChanged.
-        mCommentListAdapter = new BaseListAdapter<SearchUser>(this, beans.users,
+        mUserListAdapter = new BaseListAdapter<SearchUser>(this, beans.users,
                 SearchUserHolder.class);
-        mCommentList.setAdapter(mCommentListAdapter);
+        mUserList.setAdapter(mUserListAdapter);
 
     }
 
@@ -113,7 +113,7 @@ public class SearchUserActivity extends BaseActivity implements PullToRefreshBas
             protected void onPostExecute(SearchBeans result) {
                 if (result != null && result.users != null && result.users.size() > 0) {
                     beans.users.addAll(result.users);
-                    mCommentListAdapter.notifyDataSetChanged();
+                    mUserListAdapter.notifyDataSetChanged();
                 } else {
                     page--;
                 }
@@ -144,17 +144,17 @@ public class SearchUserActivity extends BaseActivity implements PullToRefreshBas
                     // refresh leaves the current list in place.
                     beans.users.clear();
                     beans.users.addAll(result.users);
-                    mCommentListAdapter.notifyDataSetChanged();
+                    mUserListAdapter.notifyDataSetChanged();
                 }
                 // Runs for both success and failure so the pull header never stays open.
-                mCommentList.onRefreshComplete();
+                mUserList.onRefreshComplete();
                 super.onPostExecute(result);
             }
         }.execute();
     }
 
     public PullToRefreshListView getList() {
-        return mCommentList;
+        return mUserList;
     }
 
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenratix.football.R;
@@ -98,7 +97,7 @@ public class TeamDetailActivity extends BaseActivity {
 			public void onLoadingCancelled(String imageUri, View view) {}
 		});
 		btn_add = (Button) view.findViewById(R.id.btn_add);
-		((LinearLayout) view.findViewById(R.id.ll_opt)).setVisibility(View.GONE);
+		view.findViewById(R.id.ll_opt).setVisibility(View.GONE);
 		btn_add.setOnClickListener(this);
 		nickName.setText(team.teamName);
 		idcard.setText(team.teamSlogan);
@@ -106,7 +105,6 @@ public class TeamDetailActivity extends BaseActivity {
 	}
 	@SuppressLint("NewApi") 
 	private void blur(Bitmap bkg, View view) { 
-        long startMs = System.currentTimeMillis();  
   	  	// A scaleFactor of 1 keeps the overlay at full size. A value of 4 would make a 400x200
   	  	// view into a 100x50 overlay, blurred more cheaply and stretched when it becomes the
   	  	// background.

@@ -44,7 +44,7 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 		PullToRefreshBase.OnLastItemVisibleListener {
 	public String tId;
 	private SwipeMenuListView mMemberList;
-	private TeamBean teamMember;
+	private TeamBean team;
 	private CustProgressDialog dialog;
 	private boolean isManager;
 	private BaseListAdapter<Member> mMemberListAdapter;
@@ -94,11 +94,11 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 		map.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId
 				: "");
 		BaseProtocol<TeamBean> protocol = new TeamMemberProtocol();
-		teamMember = protocol
+		team = protocol
 				.loadInfo(this, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-		if (teamMember == null) {
+		if (team == null) {
 			return LoadingPage.LoadResult.ERROR;
-		} else if (teamMember.members == null || teamMember.members.size() <= 0) {
+		} else if (team.members == null || team.members.size() <= 0) {
 			return LoadingPage.LoadResult.EMPTY;
 		}
 		return LoadingPage.LoadResult.SUCCEED;
@@ -153,7 +153,7 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 				if (groupReturn != null && groupReturn.status == 200) {
 					// This static flag tells MyTeamActivityNew to reload when it is shown again
 					// after leaving a team.
-					MyTeamActivityNew.joinTeanRefresh = true;
+					MyTeamActivityNew.joinTeamRefresh = true;
 					finish();
 				} else if (groupReturn != null && groupReturn.info != null) {
 					ExceptionUtil.dealException(TeamMemberActivity.this,
@@ -192,28 +192,28 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 					});
 		}
 		mMemberListAdapter = new BaseListAdapter<Member>(this,
-				shownMembers = teamMember.members, MemberHolder.class);
+				shownMembers = team.members, MemberHolder.class);
 		ContactFilterHolder contactFilterHolder = new ContactFilterHolder(this,
 				"球友、联系人");
 		contactFilterHolder
 				.setOnUpListListener(new ContactFilterHolder.OnUpListListener() {
 					@Override
 					public void onUpList(String inputContent) {
-						List<Member> filterDateList = new ArrayList<Member>();
+						List<Member> filterDataList = new ArrayList<Member>();
 						if (TextUtils.isEmpty(inputContent)) {
 							// An empty filter returns the full list object itself, not a copy.
-							filterDateList = teamMember.members;
+							filterDataList = team.members;
 						} else {
-							filterDateList.clear();
-							for (Member bean : teamMember.members) {
+							filterDataList.clear();
+							for (Member bean : team.members) {
 								String name = bean.nickName;
 								// Matching is a case-sensitive substring test on the nickname.
 								if (name.indexOf(inputContent) != -1) {
-									filterDateList.add(bean);
+									filterDataList.add(bean);
 								}
 							}
 						}
-						mMemberListAdapter.updateListView(shownMembers = filterDateList);
+						mMemberListAdapter.updateListView(shownMembers = filterDataList);
 					}
 				});
 		mMemberList.addHeaderView(contactFilterHolder.getRootView());
@@ -267,7 +267,7 @@ public class TeamMemberActivity extends BaseActivity implements PullToRefreshBas
 					MyTeamActivityNew.myTeamRefresh = true;
 					// The row is removed only after the server confirms with status 200, so a
 					// failed removal leaves the list unchanged.
-					if (teamMember.members.remove(member) | shownMembers.remove(member)) {
+					if (team.members.remove(member) | shownMembers.remove(member)) {
 						mMemberListAdapter.notifyDataSetChanged();
 					}
 				} else if (groupReturn != null && groupReturn.info != null) {

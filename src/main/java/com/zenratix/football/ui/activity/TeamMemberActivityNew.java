@@ -30,19 +30,19 @@ import java.util.TreeMap;
 
 public class TeamMemberActivityNew extends BaseActivity {
 
-	private com.zenratix.football.widget.swipelistview.SwipeListView mSwipeListView;
+	private SwipeListView mSwipeListView;
 	public String tId;
 	private SwipeListViewAdapter mMemberListAdapter;
 	private boolean isManager;
 	private View bottom_layout;
 	private Button btn_exit_team;
 
-	private TeamBean teamMember;
+	private TeamBean team;
 	/** The members on screen: all of them, or those the filter box lets through. */
-	private List<Member> filterDateList = new ArrayList<Member>();
+	private List<Member> filterDataList = new ArrayList<Member>();
 	@Override
-	protected void initActionbarView(View inflate) {
-		ActionBarTool.setTitleActionBar(this, inflate, "球队成员", "邀请",
+	protected void initActionbarView(View view) {
+		ActionBarTool.setTitleActionBar(this, view, "球队成员", "邀请",
 				new ActionBarTool.OnLeftClickListener() {
 
 					@Override
@@ -77,12 +77,12 @@ public class TeamMemberActivityNew extends BaseActivity {
 		map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken : "");
 		map.put("uId", FootBallApplication.isLogin() ?FootBallApplication.user.uId : "");
 		BaseProtocol<TeamBean> protocol = new TeamMemberProtocol();
-		teamMember = protocol.loadInfo(this, map,
+		team = protocol.loadInfo(this, map,
 				BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 		// Null response means ERROR, a null or empty member list means EMPTY, and only a non-empty
-		// list reaches createLoadedView, so teamMember.members is non-null below.
-		return teamMember == null ? LoadingPage.LoadResult.ERROR : teamMember.members!= null
-				&& teamMember.members.size() > 0 ? LoadingPage.LoadResult.SUCCEED
+		// list reaches createLoadedView, so team.members is non-null below.
+		return team == null ? LoadingPage.LoadResult.ERROR : team.members!= null
+				&& team.members.size() > 0 ? LoadingPage.LoadResult.SUCCEED
 				: LoadingPage.LoadResult.EMPTY;
 	}
 
@@ -127,9 +127,8 @@ public class TeamMemberActivityNew extends BaseActivity {
 				// MyTeamActivityNew refresh flag is raised before finishing.
 				map.put("type", "0");
 				BaseProtocol<Model> protocol = new JoinTeamProtocol();
-				Model result = protocol.loadInfo(TeamMemberActivityNew.this, map,
+				return protocol.loadInfo(TeamMemberActivityNew.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return result;
 			}
 
 			@Override
@@ -140,7 +139,7 @@ public class TeamMemberActivityNew extends BaseActivity {
 					if(isManager){
 						MyTeamActivityNew.myTeamRefresh = true;
 					}else{
-						MyTeamActivityNew.joinTeanRefresh = true;
+						MyTeamActivityNew.joinTeamRefresh = true;
 					}
 					finish();
 				}else {
@@ -170,30 +169,30 @@ public class TeamMemberActivityNew extends BaseActivity {
 			
 			@Override
 			public void onUpList(String filterStr) {
-				filterDateList = new ArrayList<Member>();
+				filterDataList = new ArrayList<Member>();
 				if (TextUtils.isEmpty(filterStr)) {
 					// An empty filter shows the full backing list itself rather than a copy, so
-					// the adapter and teamMember share one list again.
-					filterDateList = teamMember.members;
+					// the adapter and team share one list again.
+					filterDataList = team.members;
 				} else {
-					filterDateList.clear();
-					for (Member sortModel : teamMember.members) {
-						String name = sortModel.nickName;
+					filterDataList.clear();
+					for (Member member : team.members) {
+						String name = member.nickName;
 						// Matching is a plain case-sensitive substring test on nickName; a member
 						// with a null nickName would throw here.
 						if (name.indexOf(filterStr) != -1) {
-							filterDateList.add(sortModel);
+							filterDataList.add(member);
 						}
 					}
 				}
-				mMemberListAdapter.updateListView(filterDateList);
+				mMemberListAdapter.updateListView(filterDataList);
 			}
 		});
 		mSwipeListView.addHeaderView(cfh.getRootView());
-		// The adapter is built on teamMember.members directly, so removals in kickOut show up
+		// The adapter is built on team.members directly, so removals in kickOut show up
 		// after notifyDataSetChanged without rebuilding it.
 		mMemberListAdapter = new SwipeListViewAdapter(this, mSwipeListView,
-				teamMember.members);
+				team.members);
 		mSwipeListView.setAdapter(mMemberListAdapter);
 		if (isManager) {
 			mSwipeListView
@@ -238,9 +237,8 @@ public class TeamMemberActivityNew extends BaseActivity {
 				map.put("type", "0");
 				map.put("tId", tId);
 				BaseProtocol<Model> protocol = new TeamMemberOptProtocol();
-				Model result = protocol.loadInfo(TeamMemberActivityNew.this, map,
+				return protocol.loadInfo(TeamMemberActivityNew.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return result;
 			}
 
 			@Override
@@ -248,7 +246,7 @@ public class TeamMemberActivityNew extends BaseActivity {
 
 				if (result != null && result.status == 200) {
 					FootBallApplication.needRefresh = true;
-					if (teamMember.members.remove(member) | filterDateList.remove(member)) {
+					if (team.members.remove(member) | filterDataList.remove(member)) {
 						mMemberListAdapter.notifyDataSetChanged();
 					}
 				} else {

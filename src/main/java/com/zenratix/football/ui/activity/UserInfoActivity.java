@@ -44,7 +44,7 @@ public class UserInfoActivity extends BaseActivity {
 	private String uId;
 	private TextView text;
 	private Button btn_add;
-	private boolean flag;
+	private boolean friendRemoved;
 	private Drawable[] array;
 
 	@Override
@@ -200,16 +200,12 @@ public class UserInfoActivity extends BaseActivity {
 		tv_address.setText(user.user.address);
 		tv_shirtNo.setText(user.user.shirtNO);
 		tv_goodAt.setText(user.user.goodAt);
-		RoundImageView view = (RoundImageView) userInfoView
-				.findViewById(R.id.player_header);
 		return userInfoView;
 	}
 
 	@SuppressLint("NewApi")
 	@SuppressWarnings("deprecation")
 	private void blur(Bitmap bkg, View view) {
-		long startMs = System.currentTimeMillis();
-
 		// With scaleFactor 1 the overlay matches the target view's measured size; a larger factor
 		// would shrink the bitmap and blur cost proportionally.
 		float scaleFactor = 1;
@@ -255,9 +251,7 @@ public class UserInfoActivity extends BaseActivity {
 			if (FootBallApplication.user == null
 					|| !FootBallApplication.isLogin()) {
 				showToast(false, "想认识更多球友？赶快加入我们吧。");
-				Intent intent1 = new Intent(this, LoginActivity.class);
-
-				startActivity(intent1);
+				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				if (user.user.isFriend == 1) {
 					deleteFriend(user.user.uId);
@@ -288,18 +282,17 @@ public class UserInfoActivity extends BaseActivity {
 				map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken
 						: "");
 				BaseProtocol<Model> protocol = new AddFriendProtocol();
-				Model result = protocol.loadInfo(UserInfoActivity.this, map,
+				return protocol.loadInfo(UserInfoActivity.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return result;
 			}
 
 			@Override
 			protected void onPostExecute(Model result) {
 				if (result != null && result.status == 200) {
 					showToast(true, "删除好友成功");
-					// flag records that a removal succeeded in this visit so onBackPressed can
+					// friendRemoved records that a removal succeeded in this visit so onBackPressed can
 					// report it.
-					flag = true;
+					friendRemoved = true;
 					// isFriend is set to 2 after removal; only the value 1 is treated as a friend
 					// anywhere here.
 					user.user.isFriend = 2;
@@ -321,7 +314,7 @@ public class UserInfoActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Result code 2000 with the user's id tells the caller that this friend was removed and
 		// can drop them from its list.
-		if (flag&&user.user.isFriend!=1) {
+		if (friendRemoved&&user.user.isFriend!=1) {
 			Intent intent = new Intent();
 			intent.putExtra("tId", user.user.uId);
 			setResult(2000, intent);
@@ -347,9 +340,8 @@ public class UserInfoActivity extends BaseActivity {
 				map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken
 						: "");
 				BaseProtocol<Model> protocol = new AddFriendProtocol();
-				Model result = protocol.loadInfo(UserInfoActivity.this, map,
+				return protocol.loadInfo(UserInfoActivity.this, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return result;
 			}
 
 			@Override

@@ -22,13 +22,13 @@ import java.util.List;
 public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView>,PullToRefreshBase.OnLastItemVisibleListener
 {
 	private PullToRefreshListView mWarnList;
-    private BaseListAdapter<WarnBean> mLogListAdapter;
+    private BaseListAdapter<WarnBean> mWarnListAdapter;
     private static final String TAG = "WarnActivity";
     private int size=15;
     /**
      * 当前页数,从0开始
      */
-    private int form=0;
+    private int page=0;
     private boolean loading;
 	private List<WarnBean> warns;
 	
@@ -55,7 +55,7 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
 					return;
 				}
 				warns.clear();
-				mLogListAdapter.notifyDataSetChanged();
+				mWarnListAdapter.notifyDataSetChanged();
 				
 				//将表中所有数据删除
 				DBHelper.getSington().deleteAll();
@@ -69,12 +69,12 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	@Override
 	protected LoadingPage.LoadResult load()
 	{
-		// Pages are read with size rows at offset size*form; form starts at 0, so the first call
+		// Pages are read with size rows at offset size*page; page starts at 0, so the first call
 		// reads rows 0 to 14.
-		warns=DBHelper.getSington().find(size, size*form);
+		warns=DBHelper.getSington().find(size, size*page);
 		// The counter advances even when the page is empty, so a second load() call skips that
 		// offset.
-		form++;
+		page++;
 		if(warns==null||warns.size()<=0)
 		return LoadingPage.LoadResult.EMPTY;
 		else 
@@ -105,8 +105,8 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
 		registerForContextMenu(actualListView);
 		// The adapter is given the list object from load(), so later addAll and clear calls on
 		// warns show up after notifyDataSetChanged.
-		mLogListAdapter = new BaseListAdapter<WarnBean>(this, warns, WarnHolder.class);
-		mWarnList.setAdapter(mLogListAdapter);
+		mWarnListAdapter = new BaseListAdapter<WarnBean>(this, warns, WarnHolder.class);
+		mWarnList.setAdapter(mWarnListAdapter);
 	}
 
 	@Override
@@ -122,19 +122,19 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			@Override
 			protected List<WarnBean> doInBackground(Void... params)
 			{
-				// This reads the offset for the current form; form only advances in onPostExecute.
-				return DBHelper.getSington().find(size, size*form);
+				// This reads the offset for the current page; page only advances in onPostExecute.
+				return DBHelper.getSington().find(size, size*page);
 			}
-			// An empty or null page leaves form unchanged, so later scrolls query the same offset
+			// An empty or null page leaves page unchanged, so later scrolls query the same offset
 			// again.
 			protected void onPostExecute(List<WarnBean> result) {
 				loading = false;
 				if(result!=null&&result.size()>0){
 					//从数据库取出一次数据，偏移量就加1
-					form++;
+					page++;
 					warns.addAll(result);
 					//刷新适配器，UI会重新set新增加的数据
-					mLogListAdapter.notifyDataSetChanged();
+					mWarnListAdapter.notifyDataSetChanged();
 				}
 			};
 		}.execute();

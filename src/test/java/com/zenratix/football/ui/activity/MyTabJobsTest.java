@@ -228,7 +228,7 @@ public class MyTabJobsTest {
 		until("the members", () -> mine.findViewById(R.id.btn_exit_team) != null);
 		tap(mine, R.id.btn_exit_team);
 		until("left", () -> mine.isFinishing());
-		assertTrue(team.members.isEmpty() && MyTeamActivityNew.joinTeanRefresh);
+		assertTrue(team.members.isEmpty() && MyTeamActivityNew.joinTeamRefresh);
 	}
 
 	@Test
