@@ -42,7 +42,7 @@ public class FriendsAdapter extends ContactListAdapter {
 			int position) {
 		// Every item must be a FriendBean, otherwise this cast throws ClassCastException.
 		final FriendBean bean = (FriendBean) item;
-		View infoView = (View) parentView.findViewById(R.id.infoRowContainer);
+		View infoView = parentView.findViewById(R.id.infoRowContainer);
 
 		TextView nicknameView = (TextView) infoView
 				.findViewById(R.id.cityName);

@@ -88,7 +88,7 @@ public class AccountFragment extends BaseFragment<Gifts> implements
 		mAccountList.setOnRefreshListener(this);
 		mAccountList.setOnLastItemVisibleListener(this);
 		ListView actualListView = mAccountList.getRefreshableView();
-		actualListView.setDividerHeight((int) mActivity.dip2px(0.3f));
+		actualListView.setDividerHeight(mActivity.dip2px(0.3f));
 		registerForContextMenu(actualListView);
 
 		// Reads t.banners, so this may only run after load() has returned SUCCEED.
@@ -118,9 +118,8 @@ public class AccountFragment extends BaseFragment<Gifts> implements
 				page = 1;
 				map.put("page", page + "");
 
-				Gifts s = protocol.loadInfo(mActivity, map,
+				return protocol.loadInfo(mActivity, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return s;
 			}
 
 			protected void onPostExecute(Gifts result) {

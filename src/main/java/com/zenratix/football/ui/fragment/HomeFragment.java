@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment<Portal> implements
 		mJobList.setOnLastItemVisibleListener(this);
 		ListView actualListView = mJobList.getRefreshableView();
 		registerForContextMenu(actualListView);
-		actualListView.setDividerHeight((int) mActivity.dip2px(0.3f));
+		actualListView.setDividerHeight(mActivity.dip2px(0.3f));
 		
 		mHolder = new ImageHolder(mActivity, t);
 		actualListView.addHeaderView(mHolder.getRootView());
@@ -156,10 +156,8 @@ public class HomeFragment extends BaseFragment<Portal> implements
 				// without rebuilding the map.
 				map.put("cityCode", FootBallApplication.city.code);
 				map.put("page", page + "");
-				Portal s = protocol.loadInfo(mActivity, map,
+				return protocol.loadInfo(mActivity, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-
-				return s;
 			}
 
 			protected void onPostExecute(Portal result) {
@@ -205,10 +203,8 @@ public class HomeFragment extends BaseFragment<Portal> implements
 				map.put("page", page + "");
 				map.put("cityCode", FootBallApplication.city.code);
 
-				Portal s = protocol.loadInfo(mActivity, map,
+				return protocol.loadInfo(mActivity, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-
-				return s;
 			}
 
 			// Actions and banners are each replaced only when the reply holds a non-empty list, so

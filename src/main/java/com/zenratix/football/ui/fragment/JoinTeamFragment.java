@@ -78,7 +78,7 @@ public class JoinTeamFragment extends BaseFragment<TeamBean>{
 	 * Reads teams.joinTeams, so this must run only after load() has succeeded.
 	 */
 	private void initPullToRefreshListView() {
-		mTeamList.setDividerHeight((int) mActivity.dip2px(0.3f));
+		mTeamList.setDividerHeight(mActivity.dip2px(0.3f));
 		mTeamListAdapter = new BaseListAdapter<TeamBean>(mActivity,
 				teams.joinTeams, TeamHolderNew.class);
 		mTeamList.setAdapter(mTeamListAdapter);

@@ -132,8 +132,7 @@ PullToRefreshBase.OnLastItemVisibleListener {
 				// Refresh starts again from page 1 so later paging continues from page 2.
 				page = 1;
 				map.put("page", String.valueOf(page));
-				Portal info = protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return info;
+				return protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
 			
 			@Override

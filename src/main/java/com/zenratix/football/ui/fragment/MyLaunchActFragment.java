@@ -139,8 +139,7 @@ public class MyLaunchActFragment extends BaseFragment<Portal>  implements PullTo
 				// for page 2.
 				page = 1;
 				map.put("page", String.valueOf(page));
-				Portal info = protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return info;
+				return protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
 			
 			@Override

@@ -287,18 +287,16 @@ public class ActionDetailHeaderHolder extends BaseHolder<Actions> implements
 	private void shareNotify() {
 		new AsyncTask<Void, Void, Model>() {
 			@Override
-			protected Model doInBackground(Void... arg0) {
+			protected Model doInBackground(Void... params) {
 				TreeMap<String, String> map = MapUtil.getMap(mActivity);
 
 				map.put("id", mData.activity.activityId);
 				map.put("type", "1");
 
-				BaseProtocol<Model> procotol = new ShareProtocol();
+				BaseProtocol<Model> protocol = new ShareProtocol();
 
-				Model loadInfo = procotol.loadInfo(mActivity, map,
+				return protocol.loadInfo(mActivity, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-
-				return loadInfo;
 			}
 
 			@Override
@@ -337,7 +335,7 @@ public class ActionDetailHeaderHolder extends BaseHolder<Actions> implements
 		btn_fav.setEnabled(false);
 		new AsyncTask<Void, Void, Model>() {
 			@Override
-			protected Model doInBackground(Void... arg0) {
+			protected Model doInBackground(Void... params) {
 				TreeMap<String, String> map = MapUtil.getMap(mActivity);
 
 				map.put("accessToken", FootBallApplication.isLogin() ? FootBallApplication.user.accessToken
@@ -348,12 +346,10 @@ public class ActionDetailHeaderHolder extends BaseHolder<Actions> implements
 				// already collected, so 0 is sent to remove it; any other value sends 1 to add it.
 				map.put("type", "" + (1 == mData.activity.collectionType ? 0
 						: 1));
-				BaseProtocol<Model> procotol = new CollectionProtocol();
+				BaseProtocol<Model> protocol = new CollectionProtocol();
 
-				Model loadInfo = procotol.loadInfo(mActivity, map,
+				return protocol.loadInfo(mActivity, map,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-
-				return loadInfo;
 			}
 
 			@Override

@@ -177,7 +177,7 @@ public class ActionHolder extends BaseHolder<ActionBean> {
 				} else {
 					View alert_dialog = mActivity
 							.inflate(R.layout.alert_dialog);
-					TextView canl = (TextView) alert_dialog
+					TextView cancel = (TextView) alert_dialog
 							.findViewById(R.id.btn_cancel);
 					TextView ok = (TextView) alert_dialog
 							.findViewById(R.id.btn_ok);
@@ -185,7 +185,7 @@ public class ActionHolder extends BaseHolder<ActionBean> {
 							.findViewById(R.id.alert_message);
 					// The user is warned that, once signed up, only the issuer can cancel.
 					message.setText("报名成功后如要取消，请联系发布人");
-					canl.setOnClickListener(new OnClickListener() {
+					cancel.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
@@ -222,7 +222,7 @@ public class ActionHolder extends BaseHolder<ActionBean> {
 		
 		icon_addr_btn.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, LocationActivity.class);
 				intent.putExtra("lat", mData.latitude);
 				intent.putExtra("lng", mData.longitude);

@@ -54,8 +54,6 @@ public class ActionHolderNew extends BaseHolder<ActionBean> {
 	@Override
 	protected void refreshView() {
 		tv_title.setText(mData.activityTheme);
-		// joinType is read here but nothing in this method uses it.
-		int joinType = mData.joinType;
 
 		// Statuses 1 and 2 show the normal icons, and 3 and 4 the grey ones. Any other value
 		// leaves the icons unchanged.

@@ -21,7 +21,7 @@ public class AroundHolder extends BaseHolder<AroundBean> {
 	private TextView tv_range;
 	private ImageView iv_sex;
 	private ImageView item_member_btn;
-	private View holeView;
+	private View wholeView;
 
 	public AroundHolder(BaseActivity activity, AroundBean t) {
 		super(activity, t);
@@ -36,7 +36,7 @@ public class AroundHolder extends BaseHolder<AroundBean> {
 		tv_age = (TextView) view.findViewById(R.id.tv_age);
 		tv_range = (TextView) view.findViewById(R.id.tv_range);
 		iv_sex = (ImageView) view.findViewById(R.id.iv_sex);
-		holeView = view;
+		wholeView = view;
 		return view;
 	}
 
@@ -72,7 +72,7 @@ public class AroundHolder extends BaseHolder<AroundBean> {
 
 		// Listeners are reattached on each refresh so the closures read the current mData when a
 		// recycled row shows a different user.
-		holeView.setOnClickListener(new OnClickListener() {
+		wholeView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

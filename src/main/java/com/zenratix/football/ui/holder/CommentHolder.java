@@ -157,8 +157,8 @@ public class CommentHolder extends BaseHolder<CommentBean> {
 				// Type "1" is sent with both the like and the comment request for this item.
 				map.put("type", "1");
 
-				BaseProtocol<Model> procotol = new PraiseProtocol();
-				return procotol.loadInfo(mActivity, map,
+				BaseProtocol<Model> protocol = new PraiseProtocol();
+				return protocol.loadInfo(mActivity, map,
 						ResultType.USE_DATA_FROM_SERVER);
 			}
 

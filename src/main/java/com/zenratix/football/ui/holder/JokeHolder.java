@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,8 +88,8 @@ public class JokeHolder extends BaseHolder<JokeBean> {
 					View view = mActivity.inflate(R.layout.dialog_share);
 					sv_share = (ShareView) view.findViewById(R.id.sv_share);
 					sv_share.initSocialSDK();
-					// The last argument differs from the comment dialog (80 here, 17 there).
-					dialog = new CustomDialog(mActivity,view,mActivity.getWindowManager().getDefaultDisplay().getWidth(), mActivity.dip2px(300), 80);
+					// The last argument differs from the comment dialog (Gravity.BOTTOM here, Gravity.CENTER there).
+					dialog = new CustomDialog(mActivity,view,mActivity.getWindowManager().getDefaultDisplay().getWidth(), mActivity.dip2px(300), Gravity.BOTTOM);
 				}
 				sv_share.setOnShareDataListener(new MyOnShareDataListener());
 				dialog.show();
@@ -119,7 +120,7 @@ public class JokeHolder extends BaseHolder<JokeBean> {
 					View view = mActivity.inflate(R.layout.dialog_text);
 					final EditText et_content = (EditText) view.findViewById(R.id.et_content);
 					btn_send_comment = (Button) view.findViewById(R.id.btn_send_comment);
-					commentDialog = new CustomDialog(mActivity,view,mActivity.getWindowManager().getDefaultDisplay().getWidth(), mActivity.dip2px(240), 17);
+					commentDialog = new CustomDialog(mActivity,view,mActivity.getWindowManager().getDefaultDisplay().getWidth(), mActivity.dip2px(240), Gravity.CENTER);
 					btn_send_comment.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -205,8 +206,8 @@ public class JokeHolder extends BaseHolder<JokeBean> {
 				map.put("id", mData.id);
 				map.put("accessToken", FootBallApplication.isLogin()?FootBallApplication.user.accessToken:"");
 				map.put("type", "0");
-				BaseProtocol<Model> procotol = new PraiseProtocol();
-				return procotol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+				BaseProtocol<Model> protocol = new PraiseProtocol();
+				return protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
 
 			@Override
@@ -283,8 +284,8 @@ public class JokeHolder extends BaseHolder<JokeBean> {
 				TreeMap<String, String> map = MapUtil.getMap(mActivity);
 				map.put("id", mData.id);
 				map.put("type", "2");
-				BaseProtocol<Model> procotol = new ShareProtocol();
-				return procotol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
+				BaseProtocol<Model> protocol = new ShareProtocol();
+				return protocol.loadInfo(mActivity, map, BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
 			}
 
 			@Override

@@ -34,7 +34,6 @@ import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
-import java.io.Serializable;
 import java.util.TreeMap;
 
 /**
@@ -178,9 +177,9 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
                                     Intent intent = new Intent(mActivity,
                                             EditActionActivity.class);
                                     // The bean is passed as a Serializable extra, so ActionBean
-                                    // must implement Serializable or this cast fails at runtime.
+                                    // must implement Serializable.
                                     intent.putExtra("action",
-                                            (Serializable) mData);
+                                            mData);
                                     mActivity.startActivity(intent);
                                 }
                             });
@@ -355,8 +354,8 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
                 map.put("id", data.activityId);
                 map.put("type", "1");
 
-                BaseProtocol<Model> procotol = new ShareProtocol();
-                return procotol.loadInfo(mActivity, map,
+                BaseProtocol<Model> protocol = new ShareProtocol();
+                return protocol.loadInfo(mActivity, map,
                         ResultType.USE_DATA_FROM_SERVER);
             }
 

@@ -195,9 +195,8 @@ public class ShopHolder extends BaseHolder<TwoGiftBean> {
 				paramsMap.put("uId", FootBallApplication.isLogin() ? FootBallApplication.user.uId
 						: "");
 				BaseProtocol<Model> protocol = new ExchangeProtocol();
-				Model result = protocol.loadInfo(mActivity, paramsMap,
+				return protocol.loadInfo(mActivity, paramsMap,
 						BaseProtocol.ResultType.USE_DATA_FROM_SERVER);
-				return result;
 			};
 
 			protected void onPostExecute(Model result) {

@@ -12,11 +12,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Same as MemberHolder but inflates activity_lv_item_member_new.
  */
-public class MemeberHolderNew extends BaseHolder<Member> {
+public class MemberHolderNew extends BaseHolder<Member> {
 	private RoundImageView riv_icon;
 	private TextView tv_name;
 
-	public MemeberHolderNew(BaseActivity activity,Member t) {
+	public MemberHolderNew(BaseActivity activity,Member t) {
 		super(activity,t);
 	}
 
