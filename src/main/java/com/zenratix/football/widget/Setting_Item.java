@@ -32,21 +32,19 @@ public class Setting_Item extends RelativeLayout {
     public Setting_Item(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        // Indexes 0 to 3 follow the declaration order of the Setting_Item styleable attributes, so
-        // reordering them in XML changes what each read returns.
+        // The indexes are the Setting_Item styleable constants that aapt generates from attrs.xml.
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.Setting_Item);
-        Drawable drawable = typed.getDrawable(0);
-        String title = typed.getString(1);
-        String content = typed.getString(2);
+        Drawable drawable = typed.getDrawable(R.styleable.Setting_Item_item_bg);
+        String title = typed.getString(R.styleable.Setting_Item_item_caption);
+        String content = typed.getString(R.styleable.Setting_Item_item_content);
         // An absent default attribute means off.
-        boolean defValue = typed.getBoolean(3, false);
+        boolean defValue = typed.getBoolean(R.styleable.Setting_Item_item_default, false);
         view.setBackgroundDrawable(drawable);
         tv_title.setText(title);
         tv_content.setText(content);
         // A value already stored under the tag overrides the XML default; the XML value is used
         // only when nothing is stored.
-        boolean value =  SharedPreferencesUtils.getBoolean(context, tag, defValue);
-        setState(value);
+        setState(SharedPreferencesUtils.getBoolean(context, tag, defValue));
         // Recycled only after every attribute has been read, since the array cannot be used
         // afterwards.
         typed.recycle();

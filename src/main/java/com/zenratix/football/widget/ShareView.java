@@ -58,7 +58,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener{
         void onStartShare();
         void onShareSuccess(SHARE_MEDIA platform, int stCode, SocializeEntity entity);
         void onShareFailed(SHARE_MEDIA platform, int stCode, SocializeEntity entity);
-        void onCancle();
+        void onCancel();
         void onShareData(UMSocialService controller);
     }
 
@@ -161,7 +161,7 @@ public class ShareView extends LinearLayout implements View.OnClickListener{
                 return;
             case R.id.btn_cancel:
                 if(mOnShareDataListener != null)
-                mOnShareDataListener.onCancle();
+                mOnShareDataListener.onCancel();
                 // Cancel only notifies the listener and never posts.
                 return;
         }

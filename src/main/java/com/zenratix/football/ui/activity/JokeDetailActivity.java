@@ -410,7 +410,7 @@ public class JokeDetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onCancle() {
+		public void onCancel() {
 			// A null check is kept here because cancel might be called when the dialog was never
 			// shown or is already closed.
 			if (shareDialog != null && shareDialog.isShowing()) {

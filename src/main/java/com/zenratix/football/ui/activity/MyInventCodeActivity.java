@@ -105,7 +105,7 @@ public class MyInventCodeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onCancle() {
+		public void onCancel() {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}

@@ -414,7 +414,7 @@ public class ActionDetailHeaderHolder extends BaseHolder<Actions> implements
 		}
 
 		@Override
-		public void onCancle() {
+		public void onCancel() {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}

@@ -266,7 +266,7 @@ public class JokeHolder extends BaseHolder<JokeBean> {
 		}
 
 		@Override
-		public void onCancle() {
+		public void onCancel() {
 			if(dialog!=null&&dialog.isShowing()){
 				dialog.dismiss();
 			}

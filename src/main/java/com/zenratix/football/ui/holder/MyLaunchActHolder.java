@@ -309,7 +309,7 @@ public class MyLaunchActHolder extends BaseHolder<ActionBean> {
         }
 
         @Override
-        public void onCancle() {
+        public void onCancel() {
             // Checks that the dialog exists and is showing, so cancelling never dismisses it
             // twice.
             if (dialog != null && dialog.isShowing()) {
