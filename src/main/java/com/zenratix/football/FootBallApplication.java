@@ -81,7 +81,7 @@ public class FootBallApplication extends Application {
 					warn.title = msg.title;
 					warn.content = msg.text;
 					warn.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-					DBHelper.getSington().insert(warn);
+					DBHelper.getSingleton().insert(warn);
 					MessageManager.addMessage(4, context);
 				} else if (type >= 1 && type <= 3) {
 					// MessageManager's kinds: 1 team, 0 activity, 3 friend.

@@ -213,7 +213,7 @@ public class StandInServer {
 
 	private Req parse(HttpExchange ex, String key) throws IOException {
 		Req req = new Req(key);
-		// GET values come URL-encoded twice (BaseProtocol.getParames).
+		// GET values come URL-encoded twice (BaseProtocol.getParams).
 		readForm(ex.getRequestURI().getRawQuery(), req.params, 2);
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");

@@ -21,8 +21,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static final int VERSION = 1;
 	private static final String TABLE_WARN = "warn";
 
-	private static DBHelper sington;
-	private static Context singtonContext;
+	private static DBHelper singleton;
+	private static Context singletonContext;
 
 	private DBHelper(Context context) {
 		super(context, DB_NAME, null, VERSION);
@@ -32,12 +32,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * The one helper, on the application's context. A new application (each Robolectric test
 	 * has one) gets a new helper.
 	 */
-	public static synchronized DBHelper getSington() {
-		if (sington == null || singtonContext != FootBallApplication.context) {
-			singtonContext = FootBallApplication.context;
-			sington = new DBHelper(singtonContext);
+	public static synchronized DBHelper getSingleton() {
+		if (singleton == null || singletonContext != FootBallApplication.context) {
+			singletonContext = FootBallApplication.context;
+			singleton = new DBHelper(singletonContext);
 		}
-		return sington;
+		return singleton;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class FragmentFactory {
 	public static final int JOKES = 4;
 	public static final int ROUND = 5;
 	public static final int RECOMMENDED = 6;
-	public static final int LUANCH_ACTIVITY = 7;
+	public static final int LAUNCH_ACTIVITY = 7;
 	public static final int JOIN_ACTIVITY = 8;
 	public static final int BUILD_TEAM = 9;
 	public static final int JOIN_TEAM = 10;
@@ -72,7 +72,7 @@ public class FragmentFactory {
 		BaseFragment fragment = null;
 		if (mode==MODE_FOUND_FRAGMENT) {
 			// Position 0 becomes 4 (JOKES), 1 becomes 5 (ROUND), 2 becomes 6 (RECOMMENDED).
-			switch (position+4) {
+			switch (position+JOKES) {
 			case JOKES:
 				fragment = new JokesFragment(mActivity);
 				break;
@@ -89,9 +89,9 @@ public class FragmentFactory {
 			// This mode ignores position and always builds a new HomeFragment.
 			return new HomeFragment(mActivity);
 		}else if (mode==MODE_MyACTIVITY_ACTIVITY) {
-			// Position 0 maps to LUANCH_ACTIVITY (7) and 1 to JOIN_ACTIVITY (8).
-			switch (position+LUANCH_ACTIVITY) {
-			case LUANCH_ACTIVITY:
+			// Position 0 maps to LAUNCH_ACTIVITY (7) and 1 to JOIN_ACTIVITY (8).
+			switch (position+LAUNCH_ACTIVITY) {
+			case LAUNCH_ACTIVITY:
 				fragment = new MyLaunchActFragment(mActivity);
 				break;
 			case JOIN_ACTIVITY:

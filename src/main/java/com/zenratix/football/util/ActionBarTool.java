@@ -196,7 +196,7 @@ public class ActionBarTool {
 		tv_title.setVisibility(View.VISIBLE);
 	}
 
-	public static void setDiscoryActionBar(BaseActivity mActivity, View view,
+	public static void setDiscoveryActionBar(BaseActivity mActivity, View view,
 			String title) {
 		mActivity.getSupportActionBar().show();
 		hideView(view);

@@ -116,8 +116,7 @@ public class DateUtil {
 	public static int getDateBetween(Date start, Date end) {
 		// Counts start minus end in whole days, truncated toward zero, so an end after start gives
 		// a negative value, e.g. 36 hours gives 1.
-		long temp = (start.getTime() - end.getTime()) / (3600 * 1000 * 24);
-		return (int) temp;
+		return (int) ((start.getTime() - end.getTime()) / (3600 * 1000 * 24));
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class IOUtils {
 		return true;
 	}
 
-	public static String getStringFromAssert(BaseActivity mActivity, String name) {
+	public static String getStringFromAsset(BaseActivity mActivity, String name) {
 		BufferedReader in = null;
 		StringWriter out = null;
 		try {
@@ -84,59 +84,59 @@ public class IOUtils {
 	}
 	
 	public static Portal getPortal(BaseActivity mActivity){
-		String json = getStringFromAssert(mActivity,"portal.json");
+		String json = getStringFromAsset(mActivity,"portal.json");
 		Gson gson = new Gson();
 		// These loaders parse bundled JSON assets; a missing asset yields an empty string, which
 		// Gson turns into null.
 		return gson.fromJson(json,Portal.class);
 	}
 	public static Gifts getGiftList(BaseActivity mActivity){
-		String json = getStringFromAssert(mActivity,"gift.json");
+		String json = getStringFromAsset(mActivity,"gift.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,Gifts.class);
 	}
 	public static ShopLogs getShopLogs(BaseActivity mActivity){
-		String json = getStringFromAssert(mActivity,"shoplog.json");
+		String json = getStringFromAsset(mActivity,"shoplog.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,ShopLogs.class);
 	}
 	public static Commodity getCommodity(BaseActivity mActivity){
-		String json = getStringFromAssert(mActivity,"shopDetail.json");
+		String json = getStringFromAsset(mActivity,"shopDetail.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,Commodity.class);
 	}
 	public static Jokes getJokes(BaseActivity mActivity) {
-		String json = getStringFromAssert(mActivity,"jokes.json");
+		String json = getStringFromAsset(mActivity,"jokes.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,Jokes.class);
 	}
 
 	public static Arounds getArounds(BaseActivity mActivity) {
-		String json = getStringFromAssert(mActivity,"arounds.json");
+		String json = getStringFromAsset(mActivity,"arounds.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,Arounds.class);
 	}
 
 	public static Recommonds getRecommonds(BaseActivity mActivity) {
-		String json = getStringFromAssert(mActivity,"recommonds.json");
+		String json = getStringFromAsset(mActivity,"recommonds.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,Recommonds.class);
 	}
 
 	public static Comment getComments(BaseActivity mActivity) {
-		String json = getStringFromAssert(mActivity,"comments.json");
+		String json = getStringFromAsset(mActivity,"comments.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,Comment.class);
 	}
 
 	public static Warns getWarns(BaseActivity mActivity) {
-		String json = getStringFromAssert(mActivity,"warn.json");
+		String json = getStringFromAsset(mActivity,"warn.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,Warns.class);
 	}
 
 	public static Teams getTeams(BaseActivity mActivity) {
-		String json = getStringFromAssert(mActivity,"teams.json");
+		String json = getStringFromAsset(mActivity,"teams.json");
 		Gson gson = new Gson();
 		return gson.fromJson(json,Teams.class);
 	}

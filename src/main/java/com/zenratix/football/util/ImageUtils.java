@@ -63,18 +63,17 @@ public class ImageUtils {
 		Rect rect = new Rect(); 
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect); 
 		// Screen height minus the visible frame height.
-		int statusbarHeight = d.getHeight() - rect.height(); 
-		return statusbarHeight;
+		return d.getHeight() - rect.height(); 
 	}
 	
 	// 可见区域高度与内容区域高度之差
 	public static int getTitleBarHeight(Activity activity){
 		Rect rect = new Rect();    
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);    
-		int statusBarHeight = rect.height();    
-		// Height of the content view, not its top, despite the variable name.
-		int contentViewTop = activity.getWindow().findViewById(android.R.id.content).getHeight();    
-		return statusBarHeight - contentViewTop;  
+		int visibleHeight = rect.height();    
+		// Height of the content view.
+		int contentHeight = activity.getWindow().findViewById(android.R.id.content).getHeight();    
+		return visibleHeight - contentHeight;  
 	}
 	
 	public static double getDistance(float x1,float y1,float x2,float y2){    

@@ -13,7 +13,7 @@ public class StringUtils {
 	private static final String NORMAL_TIME = "yyyy-MM-dd HH:mm:ss";
 
 	/** The time as "yyyy-MM-dd HH:mm:ss". */
-	public static String formartNormalTime(Date date) {
+	public static String formatNormalTime(Date date) {
 		return new SimpleDateFormat(NORMAL_TIME, Locale.CHINA).format(date);
 	}
 

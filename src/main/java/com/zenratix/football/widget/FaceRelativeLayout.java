@@ -114,7 +114,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		lp.addRule(BELOW, belowId);
 		addView(faceView, lp);
 
-		List<List<String>> pages = FaceConversionUtil.getInstace().getPages(context);
+		List<List<String>> pages = FaceConversionUtil.getInstance().getPages(context);
 		final List<View> grids = new ArrayList<View>();
 		for (List<String> page : pages) {
 			GridView grid = new GridView(context);
@@ -186,7 +186,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 			cursor = text.length();
 		}
 		if (code != null) {
-			text.insert(cursor, FaceConversionUtil.getInstace().getExpressionString(getContext(), code));
+			text.insert(cursor, FaceConversionUtil.getInstance().getExpressionString(getContext(), code));
 			return;
 		}
 		// Delete key: a whole face code before the cursor goes at once, else one character.
@@ -196,7 +196,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		String before = text.subSequence(0, cursor).toString();
 		int open = before.lastIndexOf('[');
 		if (before.endsWith("]") && open >= 0
-				&& FaceConversionUtil.getInstace().getFaceId(before.substring(open)) != null) {
+				&& FaceConversionUtil.getInstance().getFaceId(before.substring(open)) != null) {
 			text.delete(open, cursor);
 		} else {
 			text.delete(cursor - 1, cursor);
@@ -238,7 +238,7 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 				iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			}
 			String code = getItem(position);
-			Integer face = code == null ? null : FaceConversionUtil.getInstace().getFaceId(code);
+			Integer face = code == null ? null : FaceConversionUtil.getInstance().getFaceId(code);
 			iv.setImageResource(face == null ? R.drawable.face_del : face);
 			return iv;
 		}

@@ -73,9 +73,9 @@ public abstract class BaseProtocol<T> {
 				}
 			}
 		}else if(ResultType.USE_CACHE_NOT_EXPIRED==resultType){
-			// isExpire returns true while the cache is still under an hour old, so the true branch
+			// isCacheFresh returns true while the cache is still under an hour old, so the true branch
 			// reads the local copy.
-			if(isExpire(context,params)){
+			if(isCacheFresh(context,params)){
 				resp = loadFromLocal(context,params);
 			}else{
 				resp = loadFromNet(params);
@@ -98,12 +98,12 @@ public abstract class BaseProtocol<T> {
 	}
 	
 
-	protected boolean isExpire(Context context,Map<String, String> params){
-		boolean expired = false;
+	protected boolean isCacheFresh(Context context,Map<String, String> params){
+		boolean fresh = false;
 		try {
 			// The cache file name is the MD5 of the full request URL plus ".data", as a private file name
 			// may hold no "/".
-			FileInputStream inStream = context.openFileInput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParames(params)).getBytes())+".data");
+			FileInputStream inStream = context.openFileInput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParams(params)).getBytes())+".data");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 			String first = reader.readLine();
 			reader.close();
@@ -111,17 +111,17 @@ public abstract class BaseProtocol<T> {
 				// 1000*60*60 = 3,600,000 ms, which is one hour; if the first line is missing or
 				// not a number, the result stays false.
 				if(System.currentTimeMillis()-time<=1000*60*60){
-					expired = true;
+					fresh = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return expired;
+		return fresh;
 	}
 
 	protected String loadFromLocal(Context context,Map<String, String> params){
 		try {
-			FileInputStream inStream = context.openFileInput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParames(params)).getBytes())+".data");
+			FileInputStream inStream = context.openFileInput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParams(params)).getBytes())+".data");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inStream));
 			// Skips the timestamp line written by saveToLocal; the remaining lines are joined
 			// without their line breaks.
@@ -144,10 +144,10 @@ public abstract class BaseProtocol<T> {
 	
 	protected void saveToLocal(Context context,String json,Map<String, String> params){
 		try {
-			FileOutputStream outStream = context.openFileOutput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParames(params)).getBytes())+".data", Context.MODE_PRIVATE);
+			FileOutputStream outStream = context.openFileOutput(Md5Utils.getMD5((HttpHelper.URL+getKey()+getParams(params)).getBytes())+".data", Context.MODE_PRIVATE);
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outStream));
 			// File layout: the first line is the save time in milliseconds and the JSON follows,
-			// which matches what isExpire and loadFromLocal read.
+			// which matches what isCacheFresh and loadFromLocal read.
 			writer.write(String.valueOf(System.currentTimeMillis()));
 			writer.newLine();
 			writer.write(json);
@@ -159,8 +159,8 @@ public abstract class BaseProtocol<T> {
 	
 	protected String loadFromNet(Map<String, String> params) {
 		String resp = null;
-		Log.i("URI",HttpHelper.URL +getKey()+getParames(params));
-		HttpHelper.HttpResult httpResult = HttpHelper.get(HttpHelper.URL +getKey()+getParames(params));
+		Log.i("URI",HttpHelper.URL +getKey()+getParams(params));
+		HttpHelper.HttpResult httpResult = HttpHelper.get(HttpHelper.URL +getKey()+getParams(params));
 		if(httpResult!=null){
 			resp = httpResult.getString();
 			httpResult.close();
@@ -168,7 +168,7 @@ public abstract class BaseProtocol<T> {
 		return resp;
 	}
 
-	protected String getParames(Map<String,String> params){
+	protected String getParams(Map<String,String> params){
 		Object[] keyArray = MapUtil.getKeyArray(params);
 		StringBuffer sb = new StringBuffer();
 		for (Object key : keyArray) {

@@ -621,7 +621,7 @@ public class ActionDetailActivityNew extends BaseActivity implements
 				atNames.add("@" + userName + "/");
 				String edit = "@" + userName + "/"
 						+ status_new_content.getText().toString();
-				SpannableString ss = FaceConversionUtil.getInstace()
+				SpannableString ss = FaceConversionUtil.getInstance()
 						.getExpressionString(this, edit);
 				status_new_content.setText(ss);
 			}

@@ -164,7 +164,7 @@ public class ChatActivity extends BaseActivity implements
 			if (object.optInt("status") == 200) {
 				et_sendmessage.setText("");
 				ChatMsgEntity entity = new ChatMsgEntity();
-				entity.date = StringUtils.formartNormalTime(new Date());
+				entity.date = StringUtils.formatNormalTime(new Date());
 				// Type 0 marks the entry as sent by this user, shown with the user's own nickname
 				// and header image.
 				entity.type = 0;

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             public void run() {
                 // The face text is parsed on a plain background thread so onCreate does not wait
                 // for it. Nothing here waits for the parse to finish.
-                FaceConversionUtil.getInstace().getFileText(getApplication());
+                FaceConversionUtil.getInstance().getFileText(getApplication());
 
             }
         }).start();
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case R.id.rb_discovery:
 
-                ActionBarTool.setDiscoryActionBar(this, toolbarView, "发现");
+                ActionBarTool.setDiscoveryActionBar(this, toolbarView, "发现");
                 FragmentFactory.getInstance().replaceFragment(FragmentFactory.DISCOVERY, this, mainFragments);
                 break;
             case R.id.rb_my:

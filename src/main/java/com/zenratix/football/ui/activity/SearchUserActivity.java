@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenratix.football.R;
 import com.zenratix.football.http.protocol.BaseProtocol;
-import com.zenratix.football.http.protocol.SearchUserPortocol;
+import com.zenratix.football.http.protocol.SearchUserProtocol;
 import com.zenratix.football.ui.adapter.BaseListAdapter;
 import com.zenratix.football.ui.bean.SearchBeans;
 import com.zenratix.football.ui.bean.SearchUser;
@@ -49,7 +49,7 @@ public class SearchUserActivity extends BaseActivity implements PullToRefreshBas
     protected LoadingPage.LoadResult load() {
         // The protocol and request map are built once here and reused for every later page, with
         // only "page" changing.
-        protocol = new SearchUserPortocol();
+        protocol = new SearchUserProtocol();
         map = MapUtil.getMap(this);
         map.put("wd", keywords);
         map.put("size", String.valueOf(size));

@@ -58,7 +58,7 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
 				mWarnListAdapter.notifyDataSetChanged();
 				
 				//将表中所有数据删除
-				DBHelper.getSington().deleteAll();
+				DBHelper.getSingleton().deleteAll();
 				MessageManager.removeAllMessage(4, WarnActivity.this);
 				showToast(true, "删除成功");
 			}
@@ -71,7 +71,7 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
 	{
 		// Pages are read with size rows at offset size*page; page starts at 0, so the first call
 		// reads rows 0 to 14.
-		warns=DBHelper.getSington().find(size, size*page);
+		warns=DBHelper.getSingleton().find(size, size*page);
 		// The counter advances even when the page is empty, so a second load() call skips that
 		// offset.
 		page++;
@@ -123,7 +123,7 @@ public class WarnActivity extends BaseActivity implements PullToRefreshBase.OnRe
 			protected List<WarnBean> doInBackground(Void... params)
 			{
 				// This reads the offset for the current page; page only advances in onPostExecute.
-				return DBHelper.getSington().find(size, size*page);
+				return DBHelper.getSingleton().find(size, size*page);
 			}
 			// An empty or null page leaves page unchanged, so later scrolls query the same offset
 			// again.

@@ -77,7 +77,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 		holder.tv_date.setText(entity.date);
 		ImageLoader.getInstance().displayImage(entity.icon, holder.riv_icon, mActivity.manOptions);
 		holder.tv_name.setText(entity.name);
-		holder.tv_text.setText(FaceConversionUtil.getInstace().getExpressionString(mActivity,
+		holder.tv_text.setText(FaceConversionUtil.getInstance().getExpressionString(mActivity,
 				entity.text == null ? "" : entity.text));
 		return convertView;
 	}

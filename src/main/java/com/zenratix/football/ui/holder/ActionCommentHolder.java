@@ -71,7 +71,7 @@ public class ActionCommentHolder extends BaseHolder<ActionComment> {
 		});
 		ImageLoader.getInstance().displayImage(mData.icon, riv_touxiang, mActivity.manOptions);
 		tv_user.setText(mData.reviewer);
-		SpannableString ss = FaceConversionUtil.getInstace().getExpressionString(mActivity, mData.content);
+		SpannableString ss = FaceConversionUtil.getInstance().getExpressionString(mActivity, mData.content);
 		tv_content.setText(ss);
 		tv_time.setText(mData.date);
 		// likeNum is a String here, so setText shows it as text rather than treating it as a

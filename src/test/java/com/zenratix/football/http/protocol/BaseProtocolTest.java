@@ -15,13 +15,13 @@ import java.util.Map;
 public class BaseProtocolTest {
 
 	@Test
-	public void getParamesSortsKeysEncodesValuesTwiceAndAppendsTheDigestLast() {
+	public void getParamsSortsKeysEncodesValuesTwiceAndAppendsTheDigestLast() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone", "中 x");
 		params.put("accessToken", null);
 		params.put("type", "0");
 
-		String query = new CaptchaProtocol().getParames(params);
+		String query = new CaptchaProtocol().getParams(params);
 
 		String body = "accessToken=&phone=%25E4%25B8%25AD%2Bx&type=0";
 		assertEquals("?" + body + "&imieId=" + Md5Utils.getMD5(body.getBytes()), query);

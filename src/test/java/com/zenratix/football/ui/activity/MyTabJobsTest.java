@@ -331,7 +331,7 @@ public class MyTabJobsTest {
 		WarnActivity warns = next(messages, WarnActivity.class);
 		until("the message", () -> find(warns, "今晚22点停机维护") != null);
 		right(warns, "删除成功");
-		assertTrue(DBHelper.getSington().find(15, 0).isEmpty());
+		assertTrue(DBHelper.getSingleton().find(15, 0).isEmpty());
 		right(warns, "暂时没有没有提醒记录");
 		reshow(messages);
 		assertTrue(badges(messages, null, null, null, null));

@@ -6,7 +6,7 @@ import com.zenratix.football.ui.bean.SearchBeans;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchUserPortocol extends BaseProtocol<SearchBeans> {
+public class SearchUserProtocol extends BaseProtocol<SearchBeans> {
 
 	@Override
 	protected String getKey() {
