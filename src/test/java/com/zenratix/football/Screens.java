@@ -112,4 +112,10 @@ public class Screens {
 	public static int rows(View view) {
 		return rows(((PullToRefreshListView) view).getRefreshableView());
 	}
+
+	/** The screen's list, once its page has loaded in the background and built it. */
+	public static PullToRefreshListView jobList(Activity a) throws Exception {
+		Idle.until("the list", () -> a.findViewById(R.id.job_list) != null);
+		return (PullToRefreshListView) a.findViewById(R.id.job_list);
+	}
 }

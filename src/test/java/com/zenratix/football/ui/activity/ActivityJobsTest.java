@@ -103,7 +103,7 @@ public class ActivityJobsTest {
 	public void launchedActivityWithPlaceAndPictureShowsAtHome() throws Exception {
 		login("13800000001");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		View home = main.get().findViewById(R.id.job_list);
+		View home = jobList(main.get());
 		Idle.until("the home rows", () -> rows(home) == 3);
 		plus(main.get(), R.id.tv_add_action);
 		LaunchActionActivity form = next(main.get(), LaunchActionActivity.class).get();
@@ -238,7 +238,7 @@ public class ActivityJobsTest {
 	@Test
 	public void detailShowsIssuerFieldsMembersAndComments() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		PullToRefreshListView home = (PullToRefreshListView) main.findViewById(R.id.job_list);
+		PullToRefreshListView home = jobList(main);
 		Idle.until("the home rows", () -> rows(home) == 3);
 		scrollToEnd(home);
 		click(main.getWindow().getDecorView(), "周六朝阳公园5人制约球");

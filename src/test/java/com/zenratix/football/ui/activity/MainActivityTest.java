@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenratix.football.Idle;
 import com.zenratix.football.R;
+import com.zenratix.football.Screens;
 import com.zenratix.football.TestServer;
 import com.zenratix.football.server.StandInServer;
 
@@ -39,7 +39,7 @@ public class MainActivityTest {
 	@Test
 	public void homeListsTheCitysActivitiesAndASecondBackPressFinishes() throws Exception {
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.job_list)).getRefreshableView();
+		final ListView list = Screens.jobList(activity).getRefreshableView();
 		Idle.until("the home rows", () -> list.getAdapter() != null
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount());
 
